@@ -679,7 +679,7 @@ public class GetOut1 extends CCLayer {
 						break;
 					}
 				}
-				if(currAnimatingBlockNo >= 71 && notfound) return;
+				if(currAnimatingBlockNo >= 70 && notfound) return;
 				// The pointer also advances past a matched pair, so the next call resumes at the
 				// following cell.
 				currAnimatingBlockNo += 2;

@@ -859,9 +859,9 @@ public class GetOut2 extends CCLayer {
 
 		if (isPressed == false) {
 			GameManager.playSoundEffect(R.raw.next);
-			// Steps straight to the next level only while the current one is below the highest
+			// Steps straight to the next level only while the current one is at or below the highest
 			// cleared level.
-			if (GameManager.CurrentLevel < clearedLevel) {
+			if (GameManager.CurrentLevel <= clearedLevel) {
 				GameManager.CurrentLevel++;
 				// endPageNumber * 20 is the last level of the last page, for example 60 for page
 				// 3.

@@ -1,7 +1,6 @@
 package com.quarozo.getout;
 
 import android.graphics.Point;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
@@ -772,7 +771,7 @@ public class GetOut3 extends CCLayer{
 	private float spacing(MotionEvent event) {
 	   float x = event.getX(0) - event.getX(1);
 	   float y = event.getY(0) - event.getY(1);
-	   return FloatMath.sqrt(x * x + y * y);
+	   return (float) Math.sqrt(x * x + y * y);
 	}
 	@Override
 	public boolean ccTouchesMoved(MotionEvent event) 
@@ -1155,7 +1154,7 @@ public class GetOut3 extends CCLayer{
 			GameManager.playSoundEffect(R.raw.next);
 			// Next only advances through levels already cleared, and never past the last level of
 			// endPageNumber.
-			if (GameManager.CurrentLevel<clearedLevel) 
+			if (GameManager.CurrentLevel<=clearedLevel) 
 			{
 				GameManager.CurrentLevel++;
 				if (GameManager.CurrentLevel>(GameManager.endPageNumber*20)) 

@@ -189,7 +189,7 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 		CCMenu menu1 = CCMenu.menu(itemBack);
 		addChild(menu1, 6, 102);
 
-		if (GameManager.currentPageNumber == GameManager.startPageNumber) {
+		if (GameManager.currentPageNumber <= GameManager.startPageNumber) {
 			menu1.setVisible(false);
 		}
 	}
