@@ -8,7 +8,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -64,8 +63,6 @@ public class CCDirector {
         };
         handler.postDelayed(loop, 16);
     }
-
-    public Activity getActivity() { return context instanceof Activity ? (Activity) context : null; }
 
     public void setScreenSize(float w, float h) { screenW = w; screenH = h; }
 

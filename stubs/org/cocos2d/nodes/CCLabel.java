@@ -11,7 +11,7 @@ import org.cocos2d.types.ccColor3B;
  * estimate (0.6 * fontSize per character by fontSize).
  */
 public class CCLabel extends CCNode {
-    public enum TextAlignment { LEFT, CENTER, RIGHT }
+    public enum TextAlignment { CENTER }
 
     private final CGSize dimensions;
     private final float fontSize;

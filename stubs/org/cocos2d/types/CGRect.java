@@ -15,5 +15,4 @@ public class CGRect {
             && p.y >= r.origin.y && p.y < r.origin.y + r.size.height;
     }
 
-    @Override public String toString() { return "[" + origin + " " + size + "]"; }
 }

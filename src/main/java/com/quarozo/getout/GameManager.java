@@ -64,7 +64,7 @@ public class GameManager
 	public static void init(Context context)
 	{
 		preferences = context.getSharedPreferences("getout", Context.MODE_PRIVATE);
-		isKorean = context.getResources().getConfiguration().getLocales().get(0).getLanguage().equals(Locale.KOREAN.getLanguage());
+		isKorean = Locale.getDefault().getLanguage().equals(Locale.KOREAN.getLanguage());
 
 		soundPool = new SoundPool.Builder().setMaxStreams(4).build();
 		int[] sounds = { R.raw.arrow_overlap, R.raw.blockroll, R.raw.blockroll1, R.raw.game_win, R.raw.menuclick,

@@ -178,6 +178,23 @@ public abstract class GameTestBase
 		event.recycle();
 	}
 
+	/** The key of the progress of a mode on Easy. */
+	static String passed(GameManager.GameMode mode)
+	{
+		return GameManager.getConcatName(mode, GameManager.DifficultyMode.Easy) + Constants.GDS_PASSED_LEVELS;
+	}
+
+	/** Starts a level of a mode on Easy from its level list, the levels before it cleared. */
+	void openLevel(GameManager.GameMode mode, String modeImage, int level)
+	{
+		if (level > 1) {
+			startApp();
+			GameManager.setGameDataInt(passed(mode), level - 1);
+		}
+		openLevelList(modeImage, "easy.png");
+		tap(levelBox(level));
+	}
+
 	/** Main menu, Play, the mode's button, the difficulty's button: the level list. */
 	void openLevelList(String modeImage, String difficultyImage)
 	{

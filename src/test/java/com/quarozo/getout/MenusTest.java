@@ -2,8 +2,11 @@ package com.quarozo.getout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
 import org.junit.Test;
 
@@ -81,7 +84,7 @@ public class MenusTest extends GameTestBase
 	@Test
 	public void savedProgressPicksThePageAndOpensTheLevels()
 	{
-		String key = GameManager.getConcatName(GameManager.GameMode.OneWay, GameManager.DifficultyMode.Easy) + Constants.GDS_PASSED_LEVELS;
+		String key = passed(GameManager.GameMode.OneWay);
 		startApp();
 		GameManager.setGameDataInt(key, 45);
 		openLevelList("oneway.png", "easy.png");
@@ -107,6 +110,33 @@ public class MenusTest extends GameTestBase
 		openLevelList("twoway.png", "medium.png");
 		assertEquals(1, GameManager.currentPageNumber);
 		assertFalse(screen().getChildByTag(102).getVisible());
+	}
+
+	@Test
+	@SuppressWarnings("removal")
+	public void exitEndsTheDirectorAndTheProcess()
+	{
+		startAtMainMenu();
+		SecurityManager keep = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission permission) {}
+
+			@Override
+			public void checkExit(int status)
+			{
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			tap("exit.png");
+			fail("the process did not exit");
+		} catch (SecurityException expected) {
+			assertEquals("exit 0", expected.getMessage());
+		} finally {
+			System.setSecurityManager(keep);
+		}
+		assertNull(CCDirector.sharedDirector().getRunningScene());
 	}
 
 	static void assertOnScreen(CCNode box, boolean shown)

@@ -14,18 +14,13 @@ public class OneWayTest extends GameTestBase
 {
 	// GetOut1.showIndicator's steps on level 1: block, then the column and row it goes to.
 	static final int[][] HINT = { { 4, 5, 3 }, { 2, 2, 1 }, { 5, 0, 1 }, { 8, 0, 4 }, { 9, 2, 4 }, { 10, 2, 5 }, { 3, 4, 3 }, { 6, 4, 2 } };
-	static final String PASSED = GameManager.getConcatName(GameManager.GameMode.OneWay, GameManager.DifficultyMode.Easy) + Constants.GDS_PASSED_LEVELS;
+	static final String PASSED = passed(GameManager.GameMode.OneWay);
 
 	GetOut1 game;
 
 	void play(int level)
 	{
-		if (level > 1) {
-			startApp();
-			GameManager.setGameDataInt(PASSED, level - 1);
-		}
-		openLevelList("oneway.png", "easy.png");
-		tap(levelBox(level));
+		openLevel(GameManager.GameMode.OneWay, "oneway.png", level);
 		game = screen(GetOut1.class);
 		idle(5);
 	}

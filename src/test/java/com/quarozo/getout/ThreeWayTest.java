@@ -17,18 +17,13 @@ import android.view.MotionEvent;
 
 public class ThreeWayTest extends GameTestBase
 {
-	static final String PASSED = GameManager.getConcatName(GameManager.GameMode.ThreeWay, GameManager.DifficultyMode.Easy) + Constants.GDS_PASSED_LEVELS;
+	static final String PASSED = passed(GameManager.GameMode.ThreeWay);
 
 	GetOut3 game;
 
 	void play(int level)
 	{
-		if (level > 1) {
-			startApp();
-			GameManager.setGameDataInt(PASSED, level - 1);
-		}
-		openLevelList("threeway.png", "easy.png");
-		tap(levelBox(level));
+		openLevel(GameManager.GameMode.ThreeWay, "threeway.png", level);
 		game = screen(GetOut3.class);
 		idle(0.1);
 	}

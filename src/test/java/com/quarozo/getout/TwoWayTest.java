@@ -14,18 +14,13 @@ public class TwoWayTest extends GameTestBase
 {
 	// GetOut2.showIndicator's steps on level 1: block, then the column and row it goes to.
 	static final int[][] HINT = { { 8, 0, 4 }, { 9, 3, 4 }, { 5, 1, 3 } };
-	static final String PASSED = GameManager.getConcatName(GameManager.GameMode.TwoWay, GameManager.DifficultyMode.Easy) + Constants.GDS_PASSED_LEVELS;
+	static final String PASSED = passed(GameManager.GameMode.TwoWay);
 
 	GetOut2 game;
 
 	void play(int level)
 	{
-		if (level > 1) {
-			startApp();
-			GameManager.setGameDataInt(PASSED, level - 1);
-		}
-		openLevelList("twoway.png", "easy.png");
-		tap(levelBox(level));
+		openLevel(GameManager.GameMode.TwoWay, "twoway.png", level);
 		game = screen(GetOut2.class);
 		idle(1);
 	}
