@@ -34,7 +34,6 @@ import android.widget.FrameLayout;
 @Config(qualifiers = "w320dp-h480dp-mdpi")
 public abstract class GameTestBase
 {
-	MainActivity activity;
 	CCGLSurfaceView view;
 	long downTime;
 
@@ -48,7 +47,7 @@ public abstract class GameTestBase
 
 	void startApp()
 	{
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		view = (CCGLSurfaceView) ((FrameLayout) activity.findViewById(R.id.layoutMain)).getChildAt(0);
 		idle(0.05);
 	}
