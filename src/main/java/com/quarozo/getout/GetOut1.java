@@ -508,7 +508,7 @@ public class GetOut1 extends CCLayer {
 							}
 							else
 							{
-								if(indicatorMoveX != 10 || indicatorMoveY != 0)
+								if(currentIndicatorBlockID != 10 || indicatorMoveX != -10 || indicatorMoveY != 0)
 								{
 									currentIndicatorBlockID = 10;
 									spIndicator.setRotation(-lastRotationAngleofIndicator);
@@ -529,7 +529,7 @@ public class GetOut1 extends CCLayer {
 						}
 						else
 						{
-							if(indicatorMoveX != 10 || indicatorMoveY != 0)
+							if(currentIndicatorBlockID != 9 || indicatorMoveX != -10 || indicatorMoveY != 0)
 							{
 								currentIndicatorBlockID = 9;
 								spIndicator.setRotation(-lastRotationAngleofIndicator);
@@ -632,14 +632,17 @@ public class GetOut1 extends CCLayer {
 	}
 	
 	/**
-	 * Also drops the sprite, so addIndicator creates a fresh one. ResetCallBack and showPrevLevel
-	 * call remove and then add to start the hint again.
+	 * Also drops the sprite and its nudge, so addIndicator creates a fresh one that showIndicator
+	 * places again. ResetCallBack and showPrevLevel call remove and then add to start the hint
+	 * again.
 	 */
 	public void removeIndicator()
 	{
 		unschedule("showIndicator");
 		removeChild(spIndicator, false);
 		spIndicator = null;
+		indicatorMoveX = 0;
+		indicatorMoveY = 0;
 	}
 	
 	/**
@@ -1231,6 +1234,9 @@ public class GetOut1 extends CCLayer {
 		GameManager.playSoundEffect(R.raw.next);
 		// Advancing requires the current level to be cleared.
 		if (GameManager.CurrentLevel <= clearedLevel) {
+			if (GameManager.CurrentLevel == 1) {
+				removeIndicator();
+			}
 			GameManager.CurrentLevel++;
 			// Capped at the last level of endPageNumber, so page 3 gives 60. Past it, the game
 			// returns to state 2.

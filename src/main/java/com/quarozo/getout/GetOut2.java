@@ -370,6 +370,8 @@ public class GetOut2 extends CCLayer {
 		unschedule("showIndicator");
 		removeChild(spIndicator, false);
 		spIndicator = null;
+		indicatorMoveX = 0;
+		indicatorMoveY = 0;
 	}
 
 	@SuppressWarnings("unused")
@@ -862,6 +864,8 @@ public class GetOut2 extends CCLayer {
 			// Steps straight to the next level only while the current one is at or below the highest
 			// cleared level.
 			if (GameManager.CurrentLevel <= clearedLevel) {
+				if (GameManager.CurrentLevel == 1)
+					removeIndicator();
 				GameManager.CurrentLevel++;
 				// endPageNumber * 20 is the last level of the last page, for example 60 for page
 				// 3.

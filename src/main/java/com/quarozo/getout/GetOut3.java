@@ -175,6 +175,8 @@ public class GetOut3 extends CCLayer{
 	public void AddPauseButton()
 	{
 		CCSprite spPause = CCSprite.sprite("pause.png");
+		if(mitem_pausemenu != null)
+			this.removeChild(mitem_pausemenu.getParent(), true);
 		mitem_pausemenu = CCMenuItemImage.item("pause.png", "pausehover.png", this, "onPause");
 		CCMenu menuPause = CCMenu.menu(mitem_pausemenu);
 		menuPause.setPosition(CGPoint.ccp(15+spPause.getContentSize().width/2,size.height-7-spPause.getContentSize().height/2));
@@ -190,11 +192,12 @@ public class GetOut3 extends CCLayer{
 
 	public void UndoCallBack(Object sender)
 	{
-		if(undolist.size() != 0)
+		if(undolist.size() != 0 && !block.isLocked())
 		{
 			GameManager.playSoundEffect(R.raw.menuclick);
-			// Undo takes the most recent inverse move from index 0. player_moves drops only when
-			// the block actually moved. When it reaches 0, reset and undo are disabled again.
+			// Undo takes the most recent inverse move from index 0, and waits while the block
+			// still rolls. player_moves drops only when the block actually moved. When it reaches
+			// 0, reset and undo are disabled again.
 			boolean bMoved = MoveBlock(undolist.get(0));
 			undolist.remove(0);
 			if(bMoved)

@@ -114,7 +114,7 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 		menu.setPosition(CGPoint.ccp(0, (GameManager.currentPageNumber - 1)
 				* size.height));
 
-		if (GameManager.endPageNumber > (GameManager.currentPageNumber + 1)) {
+		if (GameManager.endPageNumber > GameManager.startPageNumber) {
 			BackButton();
 			NextButton();
 
@@ -225,6 +225,10 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 				-(size.getHeight() / 2) + (45)));
 		CCMenu menu1 = CCMenu.menu(itemNext);
 		addChild(menu1, 6, 103);
+
+		if (GameManager.currentPageNumber >= GameManager.endPageNumber) {
+			menu1.setVisible(false);
+		}
 	}
 
 	public void CallNext(Object sender) {
@@ -270,8 +274,8 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 		// remove items of prev pages
 		int totalLevelsInMenu = levels.size();
 		// Items are appended in page order, so the oldest sit at the front. Each pass removes
-		// index 0 until the list size equals no_of_levels_display_current_screen.
-		for (int i = 0; i < (totalLevelsInMenu - no_of_levels_display_current_screen); i++) {
+		// index 0 until only the current page's items are left.
+		for (int i = 0; i < (totalLevelsInMenu - (no_of_levels_display_current_screen - (GameManager.currentPageNumber - 1) * 20)); i++) {
 			CCMenuItem temp = levels.get(0);
 			menu.removeChild(temp, true);
 			levels.remove(0);
@@ -309,7 +313,7 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 				/ spaceBetweenRows;
 		int start_offset_x = 0;
 
-		if (((pageNumber - 1) * 20) <= GameManager.TotalLevels)
+		if ((pageNumber * 20) <= GameManager.TotalLevels)
 			no_of_levels_display_current_screen = pageNumber
 					* 20;
 		else

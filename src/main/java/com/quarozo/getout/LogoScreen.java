@@ -12,7 +12,7 @@ public class LogoScreen extends CCLayer {
 	/**
 	 * Seconds before GoToMenuLayer runs.
 	 */
-	private static float timeInSplashScreen = 100;
+	private static float timeInSplashScreen = 3;
 
 	public static CCScene scene() {
 		CCScene scene = CCScene.node();

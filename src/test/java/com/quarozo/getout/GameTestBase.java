@@ -56,7 +56,7 @@ public abstract class GameTestBase
 	void startAtMainMenu()
 	{
 		startApp();
-		idle(100.1);
+		idle(3.1);
 		idle(3.1);
 	}
 

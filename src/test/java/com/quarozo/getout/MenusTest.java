@@ -71,7 +71,7 @@ public class MenusTest extends GameTestBase
 		assertEquals(2, GameManager.currentPageNumber);
 		assertOnScreen(levelBox(21), true);
 		assertOnScreen(levelBox(40), true);
-		assertOnScreen(levelBox(1), false);
+		assertEquals(20, ((LevelSelectionScreen_VerticalMove) list).levels.size());
 		assertTrue(list.getChildByTag(102).getVisible());
 
 		tap("up.png");
@@ -79,6 +79,21 @@ public class MenusTest extends GameTestBase
 		assertEquals(1, GameManager.currentPageNumber);
 		assertOnScreen(levelBox(1), true);
 		assertFalse(list.getChildByTag(102).getVisible());
+	}
+
+	@Test
+	public void theLastPageOfTheRangeShowsTheUpArrowOnly()
+	{
+		startApp();
+		GameManager.setGameDataInt(passed(GameManager.GameMode.OneWay), 490);
+		openLevelList("oneway.png", "easy.png");
+		assertEquals(25, GameManager.currentPageNumber);
+		assertFalse(screen().getChildByTag(103).getVisible());
+
+		tap("up.png");
+		idle(1.6);
+		assertEquals(24, GameManager.currentPageNumber);
+		assertTrue(screen().getChildByTag(103).getVisible());
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.cocos2d.types.CGPoint;
 import org.junit.Test;
 
@@ -52,6 +54,27 @@ public class OneWayTest extends GameTestBase
 		assertEquals(2, GameManager.CurrentLevel);
 		assertNull(game.popupLayer);
 		assertEquals(GameManager.getLevelData(1).split(" ")[1].replaceAll("[16]", "").length(), game.level.blocks.size());
+	}
+
+	@Test
+	public void resetRestartsTheHintAndNextFromThePauseDropsIt()
+	{
+		startApp();
+		GameManager.setGameDataInt(PASSED, 1);
+		play(1);
+		// Six steps: the hint points at block 3.
+		for (int[] step : Arrays.copyOf(HINT, 6))
+			slide(block(step[0]), step[1] - block(step[0]).indexX, step[2] - block(step[0]).indexY);
+		tap(game.resetBtn);
+		idle(0.6);
+		slide(block(4), 0, 2);
+		assertEquals(3, block(4).indexY);
+
+		tap("pause.png");
+		tap("popup_next.png");
+		idle(5);
+		assertEquals(2, GameManager.CurrentLevel);
+		assertNull(game.spIndicator);
 	}
 
 	@Test

@@ -12,7 +12,7 @@ public class StartTest extends GameTestBase
 	{
 		startApp();
 		screen(LogoScreen.class);
-		idle(100.1);
+		idle(3.1);
 		screen(SplashScreen.class);
 		assertFalse(sounds().wasResourcePlayed(R.raw.music));
 		idle(3.1);

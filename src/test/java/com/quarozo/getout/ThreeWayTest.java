@@ -148,7 +148,10 @@ public class ThreeWayTest extends GameTestBase
 	{
 		playPastHint(1);
 		CGPoint start = blockSprite().getPosition();
-		down();
+		drag(160, 240, 160, 200);
+		// Undo waits while the block still rolls.
+		tap(game.undoBtn);
+		idle(0.4);
 		assertEquals(1, game.player_moves);
 		assertFalse(start.y == blockSprite().getPosition().y);
 

@@ -58,6 +58,19 @@ public class TwoWayTest extends GameTestBase
 	}
 
 	@Test
+	public void nextFromThePauseOfAClearedLevelOneDropsTheHint()
+	{
+		startApp();
+		GameManager.setGameDataInt(PASSED, 1);
+		play(1);
+		tap("pause.png");
+		tap("popup_next.png");
+		idle(1);
+		assertEquals(2, GameManager.CurrentLevel);
+		assertNull(game.spIndicator);
+	}
+
+	@Test
 	public void dragsStopAtBlocksAndTheBorderSnapCountAndUndo()
 	{
 		play(2);
