@@ -751,7 +751,7 @@ public class GetOut1 extends CCLayer {
 	public void HomeCallBack(Object sender)
 	{
 		GameManager.playSoundEffect(R.raw.menuclick);
-		GameManager.switchState(2);
+		GameManager.switchState(Constants.STATE_MAIN_MENU);
 		
 	}
 	
@@ -1203,11 +1203,11 @@ public class GetOut1 extends CCLayer {
 		GameManager.playSoundEffect(R.raw.prev);
 		GameManager.CurrentLevel--;
 		// 20 levels per page; the lowest level allowed is the first one on startPageNumber, so
-		// page 2 gives 21. Going below it undoes the decrement and opens state 6.
+		// page 2 gives 21. Going below it undoes the decrement and opens the level list.
 		if (GameManager.CurrentLevel < (GameManager.startPageNumber-1)*20+1) {
 			GameManager.CurrentLevel++;
 			isPressed = true;
-			GameManager.switchState(6);
+			GameManager.switchState(Constants.STATE_LEVEL);
 		} else {
 			isPressed = true;
 			// 1-based page of the new level: level 21 gives 20 / 20 + 1 = 2.
@@ -1239,11 +1239,11 @@ public class GetOut1 extends CCLayer {
 			}
 			GameManager.CurrentLevel++;
 			// Capped at the last level of endPageNumber, so page 3 gives 60. Past it, the game
-			// returns to state 2.
+			// returns to the main menu.
 			if (GameManager.CurrentLevel > GameManager.endPageNumber*20) {
 				GameManager.CurrentLevel = GameManager.endPageNumber*20;
 				isPressed = true;
-				GameManager.switchState(2);
+				GameManager.switchState(Constants.STATE_MAIN_MENU);
 			} else {			
 				isPressed = true;
 				initializeLevel();
@@ -1253,10 +1253,10 @@ public class GetOut1 extends CCLayer {
 			}
 		} else if (GameManager.CurrentLevel == GameManager.TotalLevels) {
 			isPressed = true;
-			GameManager.switchState(2);
+			GameManager.switchState(Constants.STATE_MAIN_MENU);
 		} else {
 			isPressed = true;
-			GameManager.switchState(6);
+			GameManager.switchState(Constants.STATE_LEVEL);
 		}
 	}
 	
@@ -1297,7 +1297,7 @@ public class GetOut1 extends CCLayer {
 		// Left set so no other popup button acts while the state switches.
 		isPressed = true;
 		GameManager.playSoundEffect(R.raw.menuclick);	
-		GameManager.switchState(2);
+		GameManager.switchState(Constants.STATE_MAIN_MENU);
 	}
 	
 	public void showLevels(Object sender)
@@ -1305,7 +1305,7 @@ public class GetOut1 extends CCLayer {
 		isPressed = true;
 		GameManager.playSoundEffect(R.raw.menuclick);		
 		GameManager.currentPageNumber = (GameManager.game_level-1)/20;
-		GameManager.switchState(6);
+		GameManager.switchState(Constants.STATE_LEVEL);
 	}
 	
 }

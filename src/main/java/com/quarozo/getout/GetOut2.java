@@ -410,7 +410,7 @@ public class GetOut2 extends CCLayer {
 
 	public void HomeCallBack(Object sender) {
 		GameManager.playSoundEffect(R.raw.menuclick);
-		GameManager.switchState(2);
+		GameManager.switchState(Constants.STATE_MAIN_MENU);
 	}
 
 	/**
@@ -844,7 +844,7 @@ public class GetOut2 extends CCLayer {
 			if (GameManager.CurrentLevel < (GameManager.startPageNumber - 1) * 20 + 1) {
 				GameManager.CurrentLevel++;
 				isPressed = true;
-				GameManager.switchState(6);
+				GameManager.switchState(Constants.STATE_LEVEL);
 			} else {
 				isPressed = true;
 				initializeLevel();
@@ -872,7 +872,7 @@ public class GetOut2 extends CCLayer {
 				if (GameManager.CurrentLevel > GameManager.endPageNumber * 20) {
 					GameManager.CurrentLevel = GameManager.endPageNumber * 20;
 					isPressed = true;
-					GameManager.switchState(2);
+					GameManager.switchState(Constants.STATE_MAIN_MENU);
 				} else {
 					isPressed = true;
 					initializeLevel();
@@ -881,10 +881,10 @@ public class GetOut2 extends CCLayer {
 			} else {
 				if (GameManager.CurrentLevel == GameManager.TotalLevels) {
 					isPressed = true;
-					GameManager.switchState(2);
+					GameManager.switchState(Constants.STATE_MAIN_MENU);
 				} else {
 					isPressed = true;
-					GameManager.switchState(6);
+					GameManager.switchState(Constants.STATE_LEVEL);
 				}
 			}
 		}
@@ -920,7 +920,7 @@ public class GetOut2 extends CCLayer {
 	public void showMenu(Object sender) {
 		isPressed = true;
 		GameManager.playSoundEffect(R.raw.menuclick);
-		GameManager.switchState(2);
+		GameManager.switchState(Constants.STATE_MAIN_MENU);
 	}
 
 	public void showLevels(Object sender) {
@@ -928,6 +928,6 @@ public class GetOut2 extends CCLayer {
 		GameManager.playSoundEffect(R.raw.menuclick);
 		// Zero-based page holding game_level: level 21 gives page 1.
 		GameManager.currentPageNumber = (GameManager.game_level - 1) / 20;
-		GameManager.switchState(6);
+		GameManager.switchState(Constants.STATE_LEVEL);
 	}
 }

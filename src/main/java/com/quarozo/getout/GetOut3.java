@@ -1131,11 +1131,11 @@ public class GetOut3 extends CCLayer{
 			GameManager.playSoundEffect(R.raw.prev);
 			GameManager.CurrentLevel--;
 			// Levels come in pages of 20. Stepping below the first level of startPageNumber, for
-			// example below 21 for page 2, restores the level and switches to state 6.
+			// example below 21 for page 2, restores the level and switches to the level list.
 			if (GameManager.CurrentLevel < ((GameManager.startPageNumber-1)*20)+1) {                
 				GameManager.CurrentLevel++;
 				isPressed = true;
-				GameManager.switchState(6);
+				GameManager.switchState(Constants.STATE_LEVEL);
 			} else {
 				isPressed = true;								
 				initAll(GameManager.CurrentLevel);	
@@ -1164,7 +1164,7 @@ public class GetOut3 extends CCLayer{
 				{
 					GameManager.CurrentLevel=GameManager.endPageNumber*20;
 					isPressed = true;
-					GameManager.switchState(2);
+					GameManager.switchState(Constants.STATE_MAIN_MENU);
 
 				}
 				else
@@ -1181,13 +1181,13 @@ public class GetOut3 extends CCLayer{
 				if (GameManager.CurrentLevel==GameManager.TotalLevels) 
 				{
 					isPressed = true;														
-					GameManager.switchState(2);									
+					GameManager.switchState(Constants.STATE_MAIN_MENU);									
 
 				}
 				else
 				{
 					isPressed = true;														
-					GameManager.switchState(6);								
+					GameManager.switchState(Constants.STATE_LEVEL);								
 
 				}			
 			}		
@@ -1333,7 +1333,7 @@ public class GetOut3 extends CCLayer{
 	{
 		if (!isPressed) 
 		{
-			GameManager.switchState(2);
+			GameManager.switchState(Constants.STATE_MAIN_MENU);
 		}
 	}	
 
@@ -1342,7 +1342,7 @@ public class GetOut3 extends CCLayer{
 		if (!isPressed) 
 		{
 			GameManager.playSoundEffect(R.raw.menuclick);
-			GameManager.switchState(6);
+			GameManager.switchState(Constants.STATE_LEVEL);
 		}
 	}
 

@@ -133,7 +133,7 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 		// twice.
 		if (!isPressed) {
 
-			GameManager.switchState(5);
+			GameManager.switchState(Constants.STATE_DIFFICULTY);
 			isPressed = true;
 		}
 	}
@@ -169,7 +169,7 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 				GameManager.CurrentLevel = lvl + 1;
 				GameManager.stopMusic();
 
-				GameManager.switchState(7);
+				GameManager.switchState(Constants.STATE_INGAME);
 				isPressed = true;
 				moveDirFlag = 0;
 				moveSpeed = 1.5f;

@@ -39,7 +39,7 @@ public class LogoScreen extends CCLayer {
 	public void GoToMenuLayer(float dt){
 		// unregister this schedule and move ahead
 		unschedule("GoToMenuLayer");
-		GameManager.switchState(1);
+		GameManager.switchState(Constants.STATE_SPLASH);
 	}
 
 	/**

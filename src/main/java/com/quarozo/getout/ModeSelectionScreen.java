@@ -56,7 +56,7 @@ public class ModeSelectionScreen extends CCLayer{
 		GameManager.TotalLevels = 2000;
 		
 		GameManager.playSoundEffect(R.raw.menuclick);
-		GameManager.switchState(5);
+		GameManager.switchState(Constants.STATE_DIFFICULTY);
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class ModeSelectionScreen extends CCLayer{
 		GameManager.TotalLevels = 100;
 		
 		GameManager.playSoundEffect(R.raw.menuclick);
-		GameManager.switchState(5);
+		GameManager.switchState(Constants.STATE_DIFFICULTY);
 	}
 	
 	public void onThreeWay(Object sender) {
@@ -75,7 +75,7 @@ public class ModeSelectionScreen extends CCLayer{
 		GameManager.TotalLevels = 100;
 		
 		GameManager.playSoundEffect(R.raw.menuclick);
-		GameManager.switchState(5);
+		GameManager.switchState(Constants.STATE_DIFFICULTY);
 	}
 		
 	public void AddSoundButton()
@@ -122,6 +122,6 @@ public class ModeSelectionScreen extends CCLayer{
 	}
 	public void onHome(Object sender) {
 		GameManager.playSoundEffect(R.raw.menuclick);
-		GameManager.switchState(2);		
+		GameManager.switchState(Constants.STATE_MAIN_MENU);		
 	}
 }

@@ -35,13 +35,13 @@ public class SplashScreen extends CCLayer {
 	}
 
 	/**
-	 * This fires once after 3 seconds. Music starts here, before the switch to state 2.
+	 * This fires once after 3 seconds. Music starts here, before the switch to the main menu.
 	 */
 	public void GoToMenuLayer(float dt){
 		// unregister this schedule and move ahead
 		unschedule("GoToMenuLayer");
 		GameManager.playMusic(R.raw.music);
-		GameManager.switchState(2);
+		GameManager.switchState(Constants.STATE_MAIN_MENU);
 	}
 
 	/**
