@@ -1204,14 +1204,14 @@ public class GetOut1 extends CCLayer {
 		GameManager.CurrentLevel--;
 		// 20 levels per page; the lowest level allowed is the first one on startPageNumber, so
 		// page 2 gives 21. Going below it undoes the decrement and opens the level list.
-		if (GameManager.CurrentLevel < (GameManager.startPageNumber-1)*20+1) {
+		if (GameManager.CurrentLevel < (GameManager.startPageNumber-1)*Constants.NO_OF_LEVELS_PER_SCREEN+1) {
 			GameManager.CurrentLevel++;
 			isPressed = true;
 			GameManager.switchState(Constants.STATE_LEVEL);
 		} else {
 			isPressed = true;
 			// 1-based page of the new level: level 21 gives 20 / 20 + 1 = 2.
-			GameManager.currentPageNumber = (GameManager.CurrentLevel-1)/20 + 1;
+			GameManager.currentPageNumber = (GameManager.CurrentLevel-1)/Constants.NO_OF_LEVELS_PER_SCREEN + 1;
 			initializeLevel();
 			currAnimatingBlockNo = 0;
 			AnimateAndPlaceBlocks();
@@ -1240,8 +1240,8 @@ public class GetOut1 extends CCLayer {
 			GameManager.CurrentLevel++;
 			// Capped at the last level of endPageNumber, so page 3 gives 60. Past it, the game
 			// returns to the main menu.
-			if (GameManager.CurrentLevel > GameManager.endPageNumber*20) {
-				GameManager.CurrentLevel = GameManager.endPageNumber*20;
+			if (GameManager.CurrentLevel > GameManager.endPageNumber*Constants.NO_OF_LEVELS_PER_SCREEN) {
+				GameManager.CurrentLevel = GameManager.endPageNumber*Constants.NO_OF_LEVELS_PER_SCREEN;
 				isPressed = true;
 				GameManager.switchState(Constants.STATE_MAIN_MENU);
 			} else {			
@@ -1304,7 +1304,7 @@ public class GetOut1 extends CCLayer {
 	{
 		isPressed = true;
 		GameManager.playSoundEffect(R.raw.menuclick);		
-		GameManager.currentPageNumber = (GameManager.game_level-1)/20;
+		GameManager.currentPageNumber = (GameManager.game_level-1)/Constants.NO_OF_LEVELS_PER_SCREEN;
 		GameManager.switchState(Constants.STATE_LEVEL);
 	}
 	

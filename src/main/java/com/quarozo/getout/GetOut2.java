@@ -841,7 +841,7 @@ public class GetOut2 extends CCLayer {
 			// Levels come 20 per page, and the first level of startPageNumber is (startPageNumber
 			// - 1) * 20 + 1, so page 2 starts at 21. Stepping below it undoes the decrement and
 			// leaves the screen.
-			if (GameManager.CurrentLevel < (GameManager.startPageNumber - 1) * 20 + 1) {
+			if (GameManager.CurrentLevel < (GameManager.startPageNumber - 1) * Constants.NO_OF_LEVELS_PER_SCREEN + 1) {
 				GameManager.CurrentLevel++;
 				isPressed = true;
 				GameManager.switchState(Constants.STATE_LEVEL);
@@ -869,8 +869,8 @@ public class GetOut2 extends CCLayer {
 				GameManager.CurrentLevel++;
 				// endPageNumber * 20 is the last level of the last page, for example 60 for page
 				// 3.
-				if (GameManager.CurrentLevel > GameManager.endPageNumber * 20) {
-					GameManager.CurrentLevel = GameManager.endPageNumber * 20;
+				if (GameManager.CurrentLevel > GameManager.endPageNumber * Constants.NO_OF_LEVELS_PER_SCREEN) {
+					GameManager.CurrentLevel = GameManager.endPageNumber * Constants.NO_OF_LEVELS_PER_SCREEN;
 					isPressed = true;
 					GameManager.switchState(Constants.STATE_MAIN_MENU);
 				} else {
@@ -927,7 +927,7 @@ public class GetOut2 extends CCLayer {
 		isPressed = true;
 		GameManager.playSoundEffect(R.raw.menuclick);
 		// Zero-based page holding game_level: level 21 gives page 1.
-		GameManager.currentPageNumber = (GameManager.game_level - 1) / 20;
+		GameManager.currentPageNumber = (GameManager.game_level - 1) / Constants.NO_OF_LEVELS_PER_SCREEN;
 		GameManager.switchState(Constants.STATE_LEVEL);
 	}
 }

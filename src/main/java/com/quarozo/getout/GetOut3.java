@@ -1132,7 +1132,7 @@ public class GetOut3 extends CCLayer{
 			GameManager.CurrentLevel--;
 			// Levels come in pages of 20. Stepping below the first level of startPageNumber, for
 			// example below 21 for page 2, restores the level and switches to the level list.
-			if (GameManager.CurrentLevel < ((GameManager.startPageNumber-1)*20)+1) {                
+			if (GameManager.CurrentLevel < ((GameManager.startPageNumber-1)*Constants.NO_OF_LEVELS_PER_SCREEN)+1) {                
 				GameManager.CurrentLevel++;
 				isPressed = true;
 				GameManager.switchState(Constants.STATE_LEVEL);
@@ -1160,9 +1160,9 @@ public class GetOut3 extends CCLayer{
 			if (GameManager.CurrentLevel<=clearedLevel) 
 			{
 				GameManager.CurrentLevel++;
-				if (GameManager.CurrentLevel>(GameManager.endPageNumber*20)) 
+				if (GameManager.CurrentLevel>(GameManager.endPageNumber*Constants.NO_OF_LEVELS_PER_SCREEN)) 
 				{
-					GameManager.CurrentLevel=GameManager.endPageNumber*20;
+					GameManager.CurrentLevel=GameManager.endPageNumber*Constants.NO_OF_LEVELS_PER_SCREEN;
 					isPressed = true;
 					GameManager.switchState(Constants.STATE_MAIN_MENU);
 

@@ -88,9 +88,9 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 		AddSoundButton();
 
 		// Initialize Level
-		totalPage = GameManager.TotalLevels / 20;
+		totalPage = GameManager.TotalLevels / Constants.NO_OF_LEVELS_PER_SCREEN;
 		// Rounds up: 100 levels give 5 pages, 2000 give 100, 101 would give 6.
-		if (totalPage * 20 != GameManager.TotalLevels)
+		if (totalPage * Constants.NO_OF_LEVELS_PER_SCREEN != GameManager.TotalLevels)
 			totalPage++;
 
 		// Progress is stored per mode and difficulty pair, so each combination unlocks levels
@@ -275,7 +275,7 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 		int totalLevelsInMenu = levels.size();
 		// Items are appended in page order, so the oldest sit at the front. Each pass removes
 		// index 0 until only the current page's items are left.
-		for (int i = 0; i < (totalLevelsInMenu - (no_of_levels_display_current_screen - (GameManager.currentPageNumber - 1) * 20)); i++) {
+		for (int i = 0; i < (totalLevelsInMenu - (no_of_levels_display_current_screen - (GameManager.currentPageNumber - 1) * Constants.NO_OF_LEVELS_PER_SCREEN)); i++) {
 			CCMenuItem temp = levels.get(0);
 			menu.removeChild(temp, true);
 			levels.remove(0);
@@ -313,9 +313,9 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 				/ spaceBetweenRows;
 		int start_offset_x = 0;
 
-		if ((pageNumber * 20) <= GameManager.TotalLevels)
+		if ((pageNumber * Constants.NO_OF_LEVELS_PER_SCREEN) <= GameManager.TotalLevels)
 			no_of_levels_display_current_screen = pageNumber
-					* 20;
+					* Constants.NO_OF_LEVELS_PER_SCREEN;
 		else
 			no_of_levels_display_current_screen = GameManager.TotalLevels;
 
@@ -327,7 +327,7 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 
 		currentDrawPoint.y -= 95;
 
-		int start = (pageNumber - 1) * 20;
+		int start = (pageNumber - 1) * Constants.NO_OF_LEVELS_PER_SCREEN;
 		int curr_col = 0;
 
 		// This sprite is only measured, to centre the number label on a box.
@@ -335,7 +335,7 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 		CGSize blockSize = CGSize.make(s.getContentSize().width, s
 				.getContentSize().height);
 
-		for (int i = (pageNumber - 1) * 20; i < no_of_levels_display_current_screen; i++) {
+		for (int i = (pageNumber - 1) * Constants.NO_OF_LEVELS_PER_SCREEN; i < no_of_levels_display_current_screen; i++) {
 			CCMenuItemImage mnuItemLevel;
 
 			int lvl_no = i;
@@ -368,7 +368,7 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 			currentDrawPoint.x = (curr_col * spacing_x) + start_offset_x;
 			mnuItemLevel.setPosition(currentDrawPoint);
 
-			if (curr_col == 4) {
+			if (curr_col == Constants.NO_OF_LEVELS_DISPLAY_PER_ROW) {
 				curr_col = 0;
 				currentDrawPoint.y -= spacing_y;
 			}
