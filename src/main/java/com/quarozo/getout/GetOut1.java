@@ -138,7 +138,7 @@ public class GetOut1 extends CCLayer {
 		AddSoundButton();
 		AddPauseButton();
 		AddLevelHeader();
-		lblLevelInfo = CCLabel.makeLabel(GameManager.CurrentLevel+"",CGSize.make(63, 20), CCLabel.TextAlignment.CENTER,"aero.ttf", 16);
+		lblLevelInfo = CCLabel.makeLabel(GameManager.CurrentLevel+"",CGSize.make(63, 20), CCLabel.TextAlignment.CENTER,Constants.TEXT_FONT, Constants.LEVEL_FONT_SIZE);
 		lblLevelInfo.setPosition(CGPoint.ccp(size.width/2,size.height - 40));
 		addChild(lblLevelInfo,3);
 	}
@@ -1153,7 +1153,7 @@ public class GetOut1 extends CCLayer {
 		bg.setPosition(CGPoint.ccp(size.width/2, size.height/2));
 		popupLayer.addChild(bg);
 		CCLabel msgLabel = CCLabel.makeLabel("", CGSize.make(size.width, 25), 
-				CCLabel.TextAlignment.CENTER,"aero.ttf",20f);
+				CCLabel.TextAlignment.CENTER,Constants.TEXT_FONT,20f);
 		msgLabel.setColor(ccColor3B.ccc3(244,221,192));
 		popupLayer.addChild(msgLabel);
 		msgLabel.setPosition(CGPoint.ccp(160,290));

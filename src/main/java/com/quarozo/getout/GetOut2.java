@@ -112,7 +112,7 @@ public class GetOut2 extends CCLayer {
 		AddSoundButton();
 		AddPauseButton();
 		AddLevelHeader();
-		lblLevelInfo = CCLabel.makeLabel("" + GameManager.CurrentLevel, CGSize.make(63, 20), CCLabel.TextAlignment.CENTER, "aero.ttf", 16);
+		lblLevelInfo = CCLabel.makeLabel("" + GameManager.CurrentLevel, CGSize.make(63, 20), CCLabel.TextAlignment.CENTER, Constants.TEXT_FONT, Constants.LEVEL_FONT_SIZE);
 		lblLevelInfo.setPosition(CGPoint.ccp(size.width / 2, size.height - 40));
 		addChild(lblLevelInfo, 3);
 		if (movesArray == null)
@@ -804,7 +804,7 @@ public class GetOut2 extends CCLayer {
 			CCSprite bg = CCSprite.sprite("popup_bg.png");
 			bg.setPosition(CGPoint.ccp(size.width / 2, size.height / 2));
 			popupLayer.addChild(bg);
-			CCLabel msgLabel = CCLabel.makeLabel("", CGSize.make(size.width, 25), CCLabel.TextAlignment.CENTER, "aero.ttf", 20);
+			CCLabel msgLabel = CCLabel.makeLabel("", CGSize.make(size.width, 25), CCLabel.TextAlignment.CENTER, Constants.TEXT_FONT, 20);
 			msgLabel.setColor(ccColor3B.ccc3(244, 221, 192));
 			popupLayer.addChild(msgLabel);
 			msgLabel.setPosition(CGPoint.ccp(160, 290));

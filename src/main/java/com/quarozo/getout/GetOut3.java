@@ -122,7 +122,7 @@ public class GetOut3 extends CCLayer{
 
 		AddSoundButton();
 		AddLevelHeader();
-		lblLevelInfo = CCLabel.makeLabel(""+GameManager.CurrentLevel, CGSize.make(63, 20), CCLabel.TextAlignment.CENTER, "aero.ttf", 16);
+		lblLevelInfo = CCLabel.makeLabel(""+GameManager.CurrentLevel, CGSize.make(63, 20), CCLabel.TextAlignment.CENTER, Constants.TEXT_FONT, Constants.LEVEL_FONT_SIZE);
 		lblLevelInfo.setPosition(CGPoint.ccp(size.width/2,size.height-40));
 		this.addChild(lblLevelInfo,3);
 		
@@ -242,16 +242,16 @@ public class GetOut3 extends CCLayer{
 
 		if(GameManager.isKorean)
 		{
-			infoLabel = CCLabel.makeLabel(hint_messages2[GameManager.CurrentLevel-1], CGSize.make(pause_help.getContentSize().width -20, pause_help.getContentSize().height-10), CCLabel.TextAlignment.CENTER, "aero.ttf", 18);
+			infoLabel = CCLabel.makeLabel(hint_messages2[GameManager.CurrentLevel-1], CGSize.make(pause_help.getContentSize().width -20, pause_help.getContentSize().height-10), CCLabel.TextAlignment.CENTER, Constants.TEXT_FONT, 18);
 		}
 		else
 		{
-			infoLabel = CCLabel.makeLabel(hint_messages1[GameManager.CurrentLevel-1], CGSize.make(pause_help.getContentSize().width -20, pause_help.getContentSize().height-10), CCLabel.TextAlignment.CENTER, "aero.ttf", 18);
+			infoLabel = CCLabel.makeLabel(hint_messages1[GameManager.CurrentLevel-1], CGSize.make(pause_help.getContentSize().width -20, pause_help.getContentSize().height-10), CCLabel.TextAlignment.CENTER, Constants.TEXT_FONT, 18);
 		}
 		this.addChild(infoLabel,4);
 		infoLabel.setPosition(pause_help.getPosition());
 
-		infoLabel2 = CCLabel.makeLabel("Tap to continue", CGSize.make(pause_help.getContentSize().width -10, pause_help.getContentSize().height-10), CCLabel.TextAlignment.CENTER, "aero.ttf", 22);
+		infoLabel2 = CCLabel.makeLabel("Tap to continue", CGSize.make(pause_help.getContentSize().width -10, pause_help.getContentSize().height-10), CCLabel.TextAlignment.CENTER, Constants.TEXT_FONT, 22);
 		this.addChild(infoLabel2,4);
 		infoLabel2.setPosition(pause_help.getPosition().x,pause_help.getPosition().y - 90);
 
@@ -1275,7 +1275,7 @@ public class GetOut3 extends CCLayer{
 			bg.setPosition(CGPoint.ccp(size.width/2,size.height/2));
 			popupLayer.addChild(bg);
 
-			final CCLabel msgLabel = CCLabel.makeLabel("", CGSize.make(size.width, 25), CCLabel.TextAlignment.CENTER, "aero.ttf", 20);                            
+			final CCLabel msgLabel = CCLabel.makeLabel("", CGSize.make(size.width, 25), CCLabel.TextAlignment.CENTER, Constants.TEXT_FONT, 20);                            
 
 			msgLabel.setColor(ccColor3B.ccc3(244, 221, 192));
 			popupLayer.addChild(msgLabel);

@@ -356,7 +356,7 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 
 			levels.add(mnuItemLevel);
 
-			CCLabel lbl = CCLabel.makeLabel("" + (i + 1), "aero.ttf", 16.0f);
+			CCLabel lbl = CCLabel.makeLabel("" + (i + 1), Constants.TEXT_FONT, Constants.LEVEL_FONT_SIZE);
 			lbl.setPosition(CGPoint.ccp(blockSize.width / 2,
 					blockSize.height / 2));
 			lbl.setColor(ccColor3B.ccc3(244, 221, 192));
