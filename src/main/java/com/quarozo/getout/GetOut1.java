@@ -306,8 +306,8 @@ public class GetOut1 extends CCLayer {
 			Block block = new Block();
 			String posStr = temp.substring(0, 1);
 			
-			block.indexY = i / 6;
-			block.indexX = i % 6;
+			block.indexY = i / Constants.gridW;
+			block.indexX = i % Constants.gridW;
 			
 			block.type = Integer.parseInt(posStr);
 			// types 0 and 1 are swapped in the level data
@@ -322,8 +322,8 @@ public class GetOut1 extends CCLayer {
 			// Top-left of the cell in pixels, with y measured down from the top: column 3, row 2
 			// gives (160, 172). ResetCallBack, UndoCallBack and moveTouchBlockToNearPoint use the
 			// same formula and must stay in step.
-			block.x = block.indexX*50 + 10;
-			block.y = block.indexY*50 + 72;
+			block.x = block.indexX*Constants.cellW + Constants.offsetX;
+			block.y = block.indexY*Constants.cellH + Constants.offsetY;
 			// Starting cell kept for ResetCallBack.
 			block.orig_indexX = block.indexX;
 			block.orig_indexY = block.indexY;
@@ -342,7 +342,7 @@ public class GetOut1 extends CCLayer {
 					//no point to do anything
 					break;
 				case 1:
-					block.orientation = 1;
+					block.orientation = Constants.HORIZONTAL;
 					block.blockW = 100;
 					block.blockH = 50;
 					// For example, blockno 1 and type 3 give "blocks_01_03.png".
@@ -350,7 +350,7 @@ public class GetOut1 extends CCLayer {
 					block.spr.setPosition(-block.blockW, size.height - (block.y+block.blockH/2));
 					break;
 				case 2:
-					block.orientation = 1;
+					block.orientation = Constants.HORIZONTAL;
 					block.blockW = 100;
 					block.blockH = 50;
 					block.spr = CCSprite.sprite(String.format("blocks_%02d_0%d.png", blockno, block.type), true);
@@ -362,7 +362,7 @@ public class GetOut1 extends CCLayer {
 					}	
 					break;
 				case 3:
-					block.orientation = 2;
+					block.orientation = Constants.VERTICAL;
 					block.blockW = 50;
 					block.blockH = 100;
 					block.spr = CCSprite.sprite(String.format("blocks_%02d_0%d.png", blockno, block.type), true);
@@ -374,7 +374,7 @@ public class GetOut1 extends CCLayer {
 					}	
 					break;
 				case 4:
-					block.orientation = 1;
+					block.orientation = Constants.HORIZONTAL;
 					block.blockW = 150;
 					block.blockH = 50;
 					block.spr = CCSprite.sprite(String.format("blocks_%02d_0%d.png", blockno, block.type), true);
@@ -386,7 +386,7 @@ public class GetOut1 extends CCLayer {
 					}		
 					break;
 				case 5:
-					block.orientation = 2;
+					block.orientation = Constants.VERTICAL;
 					block.blockW = 50;
 					block.blockH = 150;
 					block.spr = CCSprite.sprite(String.format("blocks_%02d_0%d.png", blockno, block.type), true);
@@ -728,8 +728,8 @@ public class GetOut1 extends CCLayer {
 			Block block = level.blocks.get(i);
 			block.indexX = block.orig_indexX;
 			block.indexY = block.orig_indexY;
-			block.x = block.indexX*50 + 10;
-			block.y = block.indexY*50 + 72;
+			block.x = block.indexX*Constants.cellW + Constants.offsetX;
+			block.y = block.indexY*Constants.cellH + Constants.offsetY;
 			block.spr.runAction(CCMoveTo.action(0.5f,CGPoint.ccp(block.x + block.blockW/2,size.height - (block.y+block.blockH/2))));
 		}
 		level.moves = 0;
@@ -767,8 +767,8 @@ public class GetOut1 extends CCLayer {
 		    	int prevIndexY = touchedBlock.indexY;
 		    	touchedBlock.indexX = (Integer)(topData.get(1));
 		    	touchedBlock.indexY = (Integer)(topData.get(2));
-		    	touchedBlock.x = touchedBlock.indexX*50 + 10;
-		    	touchedBlock.y = touchedBlock.indexY*50 + 72;
+		    	touchedBlock.x = touchedBlock.indexX*Constants.cellW + Constants.offsetX;
+		    	touchedBlock.y = touchedBlock.indexY*Constants.cellH + Constants.offsetY;
 		    	
 		    	CGPoint newpos = CGPoint.make(touchedBlock.x + touchedBlock.blockW/2, size.height-( touchedBlock.y + touchedBlock.blockH/2));
 				touchedBlock.spr.runAction(CCMoveTo.action(0.10f, newpos));
@@ -846,10 +846,10 @@ public class GetOut1 extends CCLayer {
     		// the board border.
     		isCollideWithOtherBlocks();
     		// Only the axis of the block's orientation moves; the other delta is ignored.
-    		if(touchBlock.orientation==1) {
+    		if(touchBlock.orientation == Constants.HORIZONTAL) {
     			touchBlock.x += diffX;    			
     		}
-    		else if(touchBlock.orientation ==2){
+    		else if(touchBlock.orientation == Constants.VERTICAL){
     			touchBlock.y +=diffY;    			
     		}
     		prevX = (int)location.x;
@@ -935,9 +935,9 @@ public class GetOut1 extends CCLayer {
     	int closestI = 0;
     	int closestJ = 0;
     	int i, j;
-    	if (touchBlock.orientation == 1) {
-    		for (i = 0; i < 6; i++) {
-	    		int checkX = i * 50 + 10;
+    	if (touchBlock.orientation == Constants.HORIZONTAL) {
+    		for (i = 0; i < Constants.gridW; i++) {
+	    		int checkX = i * Constants.cellW + Constants.offsetX;
 	    		// Strict > keeps the lower index on a tie. x = 87 is 27 from column 1 (60) and 23
 	    		// from column 2 (110), so it goes to column 2. x = 85 is 25 from both and goes to
 	    		// column 1.
@@ -946,17 +946,17 @@ public class GetOut1 extends CCLayer {
 	    			closestI = i;
 	    		}
 	    	}
-	    	touchBlock.x = closestI * 50 + 10;
+	    	touchBlock.x = closestI * Constants.cellW + Constants.offsetX;
 	    	touchBlock.indexX = closestI;
     	} else {
-    		for (j = 0; j < 6; j++) {
-    			int checkY = j * 50 + 72;
+    		for (j = 0; j < Constants.gridH; j++) {
+    			int checkY = j * Constants.cellH + Constants.offsetY;
     			if (min > Math.abs(touchBlock.y - checkY)) {
     				min = Math.abs(touchBlock.y - checkY);
     				closestJ = j;
     			}
     		}
-    		touchBlock.y = closestJ * 50 + 72;
+    		touchBlock.y = closestJ * Constants.cellH + Constants.offsetY;
     		touchBlock.indexY = closestJ;
     	}
     }
@@ -1012,7 +1012,7 @@ public class GetOut1 extends CCLayer {
     		Block block = level.blocks.get(i);
     		if (block != touchBlock) {
     			
-    			if ((touchBlock.orientation == 1) && (diffX > 0)) {
+    			if ((touchBlock.orientation == Constants.HORIZONTAL) && (diffX > 0)) {
 	    			// Only the top edge y of the dragged block is cast. The other block's left
 	    			// edge ends at y + blockH - 1 so that a block in the row above does not count:
 	    			// a block at y = 72 with height 50 covers 72..121, so a dragged block at y =
@@ -1029,12 +1029,12 @@ public class GetOut1 extends CCLayer {
 		    			// therefore reach a right edge of exactly 310, which is the win threshold
 		    			// in ccTouchesEnded.
 		    			checkLineCollision(touchBlock.x + touchBlock.blockW, touchBlock.y, touchBlock.x + touchBlock.blockW + diffX, touchBlock.y,
-							   mapw, 72, mapw, maph + 72);
+							   mapw, Constants.offsetY, mapw, maph + Constants.offsetY);
 		    			if ((collX != -1) && (collY != -1)) {
 		    				diffX = Math.min(diffX, collX - (touchBlock.x + touchBlock.blockW));
 		    			}
 	    			}
-    			} else if (touchBlock.orientation == 1 && (diffX < 0)) {
+    			} else if (touchBlock.orientation == Constants.HORIZONTAL && (diffX < 0)) {
     				checkLineCollision(touchBlock.x, touchBlock.y, touchBlock.x + diffX, touchBlock.y,
 							   block.x + block.blockW, block.y, block.x + block.blockW, block.y + block.blockH - 1);
 	    			if ((collX != -1) && (collY != -1)) {
@@ -1042,12 +1042,12 @@ public class GetOut1 extends CCLayer {
 	    			} else {
 		    			// Left border at x = 10, the left edge of column 0.
 		    			checkLineCollision(touchBlock.x, touchBlock.y, touchBlock.x + diffX, touchBlock.y,
-							   10, 72, 10, maph + 72);
+							   Constants.offsetX, Constants.offsetY, Constants.offsetX, maph + Constants.offsetY);
 		    			if ((collX != -1) && (collY != -1)) {
 		    				diffX = Math.max(diffX, collX - touchBlock.x);
 		    			}
 		    		}
-    			} else if ((touchBlock.orientation == 2) && (diffY < 0)) {
+    			} else if ((touchBlock.orientation == Constants.VERTICAL) && (diffY < 0)) {
     				checkLineCollision(touchBlock.x, touchBlock.y, touchBlock.x, touchBlock.y + diffY,
 							   block.x, block.y + block.blockH, block.x + block.blockW - 1, block.y + block.blockH);
 	    			if ((collX != -1) && (collY != -1)) {
@@ -1055,12 +1055,12 @@ public class GetOut1 extends CCLayer {
 	    			} else {
 		    			// Top border at y = 72, the top of row 0.
 		    			checkLineCollision(touchBlock.x, touchBlock.y, touchBlock.x, touchBlock.y + diffY,
-							   10, 72, 320, 72);
+							   Constants.offsetX, Constants.offsetY, 320, Constants.offsetY);
 		    			if ((collX != -1) && (collY != -1)) {
 		    				diffY = Math.max(diffY, collY - touchBlock.y);
 		    			}
 		    		}
-    			} else if ((touchBlock.orientation == 2) && (diffY > 0)) {
+    			} else if ((touchBlock.orientation == Constants.VERTICAL) && (diffY > 0)) {
     				checkLineCollision(touchBlock.x, touchBlock.y + touchBlock.blockH, touchBlock.x, touchBlock.y + touchBlock.blockH + diffY,
 							   block.x, block.y, block.x + block.blockW - 1, block.y);
 	    			if ((collX != -1) && (collY != -1)) {
@@ -1068,7 +1068,7 @@ public class GetOut1 extends CCLayer {
 	    			} else {
 		    			// Bottom border at y = 372 (72 + 6 * 50), held in maph.
 		    			checkLineCollision(touchBlock.x, touchBlock.y + touchBlock.blockH, touchBlock.x, touchBlock.y + touchBlock.blockH + diffY,
-							   10, maph, 320, maph);
+							   Constants.offsetX, maph, 320, maph);
 		    			if ((collX != -1) && (collY != -1)) {
 		    				diffY = Math.min(diffY, collY - (touchBlock.y + touchBlock.blockH));
 		    			}

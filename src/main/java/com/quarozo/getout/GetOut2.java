@@ -598,7 +598,7 @@ public class GetOut2 extends CCLayer {
 			
 			// Win test: the two-by-two block is in column 1 and its bottom edge reaches the grid
 			// bottom, 60 + 65 * 5 = 385.
-			if (touchBlock.type == 4 && touchBlock.y + touchBlock.blockH >= (offsetY + cellH * 5) && touchBlock.indexX == 1) {
+			if (touchBlock.type == 4 && touchBlock.y + touchBlock.blockH >= (offsetY + cellH * gridH) && touchBlock.indexX == 1) {
 				// Progress is stored only when this level is beyond the highest one already
 				// cleared. It is kept under a key built from game mode and difficulty.
 				if (GameManager.CurrentLevel > clearedLevel) {
