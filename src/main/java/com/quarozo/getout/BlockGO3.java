@@ -1,5 +1,7 @@
 package com.quarozo.getout;
 
+import android.view.KeyEvent;
+
 import org.cocos2d.layers.CCLayer;
 import org.cocos2d.nodes.CCSprite;
 import org.cocos2d.types.CGPoint;
@@ -101,10 +103,10 @@ public class BlockGO3
 	{
 		switch (keyCode)
 		{
-			case 19: return fits(rolled(0, -1));
-			case 20: return fits(rolled(0, 1));
-			case 21: return fits(rolled(1, 0));
-			case 22: return fits(rolled(-1, 0));
+			case KeyEvent.KEYCODE_DPAD_UP: return fits(rolled(0, -1));
+			case KeyEvent.KEYCODE_DPAD_DOWN: return fits(rolled(0, 1));
+			case KeyEvent.KEYCODE_DPAD_LEFT: return fits(rolled(1, 0));
+			case KeyEvent.KEYCODE_DPAD_RIGHT: return fits(rolled(-1, 0));
 			default: return false;
 		}
 	}

@@ -1,6 +1,7 @@
 package com.quarozo.getout;
 
 import android.graphics.Point;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
@@ -840,15 +841,15 @@ public class GetOut3 extends CCLayer{
 							return true;
 						}
 						// Each successful move pushes the opposite key code to the front of
-						// undolist (22 with 21, 19 with 20), so undo replays these in reverse
+						// undolist (right with left, up with down), so undo replays these in reverse
 						// order. Resetting the origin lets one continued drag trigger further
 						// moves.
 						if (deltaX < 0) 
 						{
-							bMoved = MoveBlock(22); 
+							bMoved = MoveBlock(KeyEvent.KEYCODE_DPAD_RIGHT); 
 		            if(bMoved)
                  {
-                undolist.add(0,(21)); 
+                undolist.add(0,KeyEvent.KEYCODE_DPAD_LEFT); 
                  }
 			gestureStartPoint = convertedLocation;
 
@@ -856,10 +857,10 @@ public class GetOut3 extends CCLayer{
 						else 
 						{
 
-							bMoved = MoveBlock(21);
+							bMoved = MoveBlock(KeyEvent.KEYCODE_DPAD_LEFT);
 	                          if(bMoved)
 								{
-								undolist.add(0,(22)); 
+								undolist.add(0,KeyEvent.KEYCODE_DPAD_RIGHT); 
 								}
 									gestureStartPoint = convertedLocation;
 
@@ -878,10 +879,10 @@ public class GetOut3 extends CCLayer{
 						if (deltaY < 0) 
 						{
 
-							bMoved = MoveBlock(19);
+							bMoved = MoveBlock(KeyEvent.KEYCODE_DPAD_UP);
                       if(bMoved)
 								{
-								undolist.add(0,(20)); 
+								undolist.add(0,KeyEvent.KEYCODE_DPAD_DOWN); 
 								} 
 				gestureStartPoint = convertedLocation;
 
@@ -889,10 +890,10 @@ public class GetOut3 extends CCLayer{
 						else 
 						{
 
-							bMoved = MoveBlock(20);
+							bMoved = MoveBlock(KeyEvent.KEYCODE_DPAD_DOWN);
                           if(bMoved)
 								{
-								undolist.add(0,(19)); 
+								undolist.add(0,KeyEvent.KEYCODE_DPAD_UP); 
 								}
 										gestureStartPoint = convertedLocation;
 
@@ -964,26 +965,26 @@ public class GetOut3 extends CCLayer{
 
 				switch(keyCode)
 				{
-				case 19:
+				case KeyEvent.KEYCODE_DPAD_UP:
 					block.wrong_counter=0;
 
 					block.lockKeypad();
 					block.moveWest();
 					break;
-				case 20:
+				case KeyEvent.KEYCODE_DPAD_DOWN:
 					block.wrong_counter=0;
 
 					block.lockKeypad();
 					block.moveEast();
 
 					break;
-				case 21:
+				case KeyEvent.KEYCODE_DPAD_LEFT:
 					block.wrong_counter=0;
 					block.lockKeypad();
 
 					block.moveSouth();
 					break;
-				case 22:
+				case KeyEvent.KEYCODE_DPAD_RIGHT:
 					block.wrong_counter=0;
 
 					block.lockKeypad();
