@@ -49,7 +49,7 @@ public class GetOut3 extends CCLayer{
 	CCMenuItemSprite resetBtn;
 	ArrayList<Integer> undolist;
 	int CurrentKeyCode = -1;
-	private Cell[][] cells = new Cell[20][20];
+	private Cell[][] cells = new Cell[Constants.MAX_I][Constants.MAX_J];
 	private int[][][] map = null;
 	CCSprite m_vPadBG;
 	CCSprite m_vPadButton;
@@ -62,7 +62,7 @@ public class GetOut3 extends CCLayer{
 	private int clearedLevel;
 	private BlockGO3 block;
 	CCLayer popupLayer;
-	ButtonData[] button_data = new ButtonData[5];
+	ButtonData[] button_data = new ButtonData[Constants.MAX_BTNS];
 	private boolean isPressed;
 	public boolean bHintShown;
 	CGSize size;
@@ -98,7 +98,7 @@ public class GetOut3 extends CCLayer{
 		this.addChild(menu,3);
 		menu.setPosition(0, 0);
 		
-		map = new int[20][20][];
+		map = new int[Constants.MAX_I][Constants.MAX_J][];
 		panningLayer = CCLayer.node();
 		
 		// panningLayer must exist before initAll, which clears it and builds the tiles inside it.
@@ -288,7 +288,7 @@ public class GetOut3 extends CCLayer{
 	{
 		// All five switch slots are rebuilt on every parse, so links from the previous level never
 		// carry over.
-		for(int i=0;i<5;i++)
+		for(int i=0;i<Constants.MAX_BTNS;i++)
 		{
 			if(button_data[i] != null)
 			{
@@ -311,9 +311,9 @@ public class GetOut3 extends CCLayer{
 		String levelString = _str[lvl-1];
 		// Every cell starts as {0}, so later reads of map[i][j][0] never meet a null row. Cells
 		// the string does not reach stay empty.
-		for (m=0;m<20;m++)
+		for (m=0;m<Constants.MAX_I;m++)
 		{
-			for (n=0;n<20;n++)
+			for (n=0;n<Constants.MAX_J;n++)
 			{
 				int [] cellValues = {0};
 				map[m][n] = cellValues;
@@ -542,7 +542,7 @@ public class GetOut3 extends CCLayer{
 		// Each used switch cell is rebuilt as {2, 2,x1,y1, 2,x2,y2, ...}, three entries per linked
 		// tile after the leading 2. For example, two linked tiles give 1 + 2*3 = 7 entries. This
 		// replaces the {50+p} written when the '*' was read.
-		for(i=0;i<5;i++)
+		for(i=0;i<Constants.MAX_BTNS;i++)
 		{
 			if(button_data[i].isUsed)
 			{
@@ -586,9 +586,9 @@ public class GetOut3 extends CCLayer{
 		GameManager.pMax.x = 0;
 		GameManager.pMax.y = 0;
 		
-		for (int i = 0; i < 20; i++)
+		for (int i = 0; i < Constants.MAX_I; i++)
 		{
-			for (int j = 0; j < 20; j++)
+			for (int j = 0; j < Constants.MAX_J; j++)
 			{
 				if (cells[i][j] != null)
 				{
@@ -613,9 +613,9 @@ public class GetOut3 extends CCLayer{
 		int maxRow = 0;
 		int maxCol = 0;
 		
-		for (int j = 0; j < 20; j++)
+		for (int j = 0; j < Constants.MAX_J; j++)
 		{
-			for (int i = 0; i < 20; i++)
+			for (int i = 0; i < Constants.MAX_I; i++)
 			{
 				if (map[i][j] != null)
 				{
@@ -700,8 +700,8 @@ public class GetOut3 extends CCLayer{
 	}
 
 	public void refreshMap(){
-		for(int j=0;j<20;j++){
-			for(int i=0;i<20;i++){
+		for(int j=0;j<Constants.MAX_J;j++){
+			for(int i=0;i<Constants.MAX_I;i++){
 				// Tiles whose value is 4 or 8 are refreshed every frame, and those map cells are
 				// expected to have a Cell object.
 				if(map[i][j][0]==4 || map[i][j][0]==8){
@@ -1094,9 +1094,9 @@ public class GetOut3 extends CCLayer{
 
 		msg_id = MSG_GAME_NONE;
 
-		for (int col = 0; col < 20 ;col++)
+		for (int col = 0; col < Constants.MAX_I ;col++)
 		{
-			for (int j = 0; j < 20; j++)
+			for (int j = 0; j < Constants.MAX_J; j++)
 			{
 				if (cells [col][j] != null)
 				{
