@@ -109,7 +109,7 @@ public class GetOut1 extends CCLayer {
 					// Disabled look: the normal image at opacity 100 of 255.
 					item3.setOpacity(100);
 					reset = CCMenuItemSprite.item(item1,item2,item3,this, "ResetCallBack");
-					reset.setPosition(75,80);
+					reset.setPosition(75,Constants.INGAME_RESET_UNDO_BUTTON_OFFSET_Y);
 					resetBtn = reset;
 					
 					item1 = CCSprite.sprite("undo.png");
@@ -117,7 +117,7 @@ public class GetOut1 extends CCLayer {
 					item3 = CCSprite.sprite("undo.png");
 					item3.setOpacity(100);
 					undo = CCMenuItemSprite.item(item1,item2,item3,this, "UndoCallBack");
-					undo.setPosition(245,80);
+					undo.setPosition(245,Constants.INGAME_RESET_UNDO_BUTTON_OFFSET_Y);
 					undoBtn = undo;
 					
 					CCMenu menu = CCMenu.menu(reset,undo);
@@ -163,8 +163,8 @@ public class GetOut1 extends CCLayer {
 		CCMenu menu = CCMenu.menu(sound_item);
 		// spSound is only measured for its size: the button sits 15 px from the right edge and 7
 		// px from the top.
-		menu.setPosition(CGPoint.ccp(size.width - 15 - spSound.getContentSize().width/2,
-				size.height - 7 - spSound.getContentSize().height/2));
+		menu.setPosition(CGPoint.ccp(size.width - Constants.SOUND_MENU_OFFSET_X_RIGHT_TOP_POSITION - spSound.getContentSize().width/2,
+				size.height - Constants.SOUND_MENU_OFFSET_Y_RIGHT_TOP_POSITION - spSound.getContentSize().height/2));
 		addChild(menu);
 		
 		if(GameManager.bSound)
@@ -202,8 +202,8 @@ public class GetOut1 extends CCLayer {
 		mitem_pausemenu = CCMenuItemImage.item("pause.png",
 				"pausehover.png", this, "onPause");
 		CCMenu menu = CCMenu.menu(mitem_pausemenu);
-		menu.setPosition(CGPoint.ccp(15 + spPause.getContentSize().width/2,
-				size.height - 7 - spPause.getContentSize().height/2));
+		menu.setPosition(CGPoint.ccp(Constants.SOUND_MENU_OFFSET_X_RIGHT_TOP_POSITION + spPause.getContentSize().width/2,
+				size.height - Constants.SOUND_MENU_OFFSET_Y_RIGHT_TOP_POSITION - spPause.getContentSize().height/2));
 		addChild(menu);
     }
 	

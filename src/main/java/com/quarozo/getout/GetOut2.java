@@ -166,7 +166,7 @@ public class GetOut2 extends CCLayer {
 		CCSprite spSound = CCSprite.sprite("game_soundon.png");
 		sound_item = CCMenuItemImage.item("game_soundon.png", "game_soundoff.png", this, "onSound");
 		CCMenu menu = CCMenu.menu(sound_item);
-		menu.setPosition(CGPoint.ccp(size.width - 15 - spSound.getContentSize().width / 2, size.height - 7 - spSound.getContentSize().height / 2));
+		menu.setPosition(CGPoint.ccp(size.width - Constants.SOUND_MENU_OFFSET_X_RIGHT_TOP_POSITION - spSound.getContentSize().width / 2, size.height - Constants.SOUND_MENU_OFFSET_Y_RIGHT_TOP_POSITION - spSound.getContentSize().height / 2));
 		this.addChild(menu);
 		if (GameManager.bSound)
 			(sound_item).setNormalImage(CCSprite.sprite("game_soundon.png"));
@@ -190,7 +190,7 @@ public class GetOut2 extends CCLayer {
 		CCSprite spPause = CCSprite.sprite("pause.png");
 		mitem_pausemenu = CCMenuItemImage.item("pause.png", "pausehover.png", this, "onPause");
 		CCMenu menuPause = CCMenu.menu(mitem_pausemenu);
-		menuPause.setPosition(CGPoint.ccp(15 + spPause.getContentSize().width / 2, size.height - 7 - spPause.getContentSize().height / 2));
+		menuPause.setPosition(CGPoint.ccp(Constants.SOUND_MENU_OFFSET_X_RIGHT_TOP_POSITION + spPause.getContentSize().width / 2, size.height - Constants.SOUND_MENU_OFFSET_Y_RIGHT_TOP_POSITION - spPause.getContentSize().height / 2));
 		this.addChild(menuPause);
 	}
 

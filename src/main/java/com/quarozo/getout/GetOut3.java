@@ -82,7 +82,7 @@ public class GetOut3 extends CCLayer{
 		CCSprite spr3 = CCSprite.sprite("reset.png");
 		spr3.setOpacity(100);
 		reset = CCMenuItemSprite.item(spr1, spr2, spr3, this, "ResetCallBack");
-		reset.setPosition(75, 80);
+		reset.setPosition(75, Constants.INGAME_RESET_UNDO_BUTTON_OFFSET_Y);
 		resetBtn = reset;
 
 		spr1 = CCSprite.sprite("undo.png");
@@ -91,7 +91,7 @@ public class GetOut3 extends CCLayer{
 
 		spr3.setOpacity(100);
 		undo = CCMenuItemSprite.item(spr1, spr2, spr3, this, "UndoCallBack");
-		undo.setPosition(245, 80);
+		undo.setPosition(245, Constants.INGAME_RESET_UNDO_BUTTON_OFFSET_Y);
 		undoBtn = undo;
 		
 		CCMenu menu = CCMenu.menu(reset, undo);
@@ -145,7 +145,7 @@ public class GetOut3 extends CCLayer{
 		CCSprite spSound = CCSprite.sprite("game_soundon.png");
 		sound_item = CCMenuItemImage.item("game_soundon.png", "game_soundoff.png", this, "onSound");
 		CCMenu soundMenu = CCMenu.menu(sound_item);
-		soundMenu.setPosition(CGPoint.ccp(size.width - 15-spSound.getContentSize().width/2,size.height-7-spSound.getContentSize().height/2));
+		soundMenu.setPosition(CGPoint.ccp(size.width - Constants.SOUND_MENU_OFFSET_X_RIGHT_TOP_POSITION-spSound.getContentSize().width/2,size.height-Constants.SOUND_MENU_OFFSET_Y_RIGHT_TOP_POSITION-spSound.getContentSize().height/2));
 		this.addChild(soundMenu);
 		if(GameManager.bSound)
 		{
@@ -180,7 +180,7 @@ public class GetOut3 extends CCLayer{
 			this.removeChild(mitem_pausemenu.getParent(), true);
 		mitem_pausemenu = CCMenuItemImage.item("pause.png", "pausehover.png", this, "onPause");
 		CCMenu menuPause = CCMenu.menu(mitem_pausemenu);
-		menuPause.setPosition(CGPoint.ccp(15+spPause.getContentSize().width/2,size.height-7-spPause.getContentSize().height/2));
+		menuPause.setPosition(CGPoint.ccp(Constants.SOUND_MENU_OFFSET_X_RIGHT_TOP_POSITION+spPause.getContentSize().width/2,size.height-Constants.SOUND_MENU_OFFSET_Y_RIGHT_TOP_POSITION-spPause.getContentSize().height/2));
 		this.addChild(menuPause);
 	}
 

@@ -72,9 +72,9 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 		sound = CCMenuItemImage.item("soundon.png", "soundoff.png", this,
 				"sound_item_clicked");
 		CCMenu soundMenu = CCMenu.menu(sound);
-		soundMenu.setPosition(CGPoint.ccp(size.width - 15
+		soundMenu.setPosition(CGPoint.ccp(size.width - Constants.SOUND_MENU_OFFSET_X_RIGHT_TOP_POSITION
 				- 5, size.height
-				- 7 - 5));
+				- Constants.SOUND_MENU_OFFSET_Y_RIGHT_TOP_POSITION - 5));
 		addChild(soundMenu, 3);
 
 		CCMenuItemImage mitem_gotomenu = CCMenuItemImage.item("helpback.png",
@@ -82,7 +82,7 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 		CCMenu menuHome = CCMenu.menu(mitem_gotomenu);
 		menuHome.setPosition(CGPoint.ccp(
 				20, size.height
-						- 7 - 5));
+						- Constants.SOUND_MENU_OFFSET_Y_RIGHT_TOP_POSITION - 5));
 		addChild(menuHome, 3);
 
 		AddSoundButton();

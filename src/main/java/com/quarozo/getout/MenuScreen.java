@@ -31,7 +31,7 @@ public class MenuScreen extends CCLayer{
 		addChild(spHeader);
 		
 		CCSprite spTstore = CCSprite.sprite("koreaFlag.png");
-		spTstore.setPosition(CGPoint.ccp(size.width - 15 - ((spTstore.getContentSize().width)/2), size.height - 7  - ((spTstore.getContentSize().height)/2)));
+		spTstore.setPosition(CGPoint.ccp(size.width - Constants.SOUND_MENU_OFFSET_X_RIGHT_TOP_POSITION - ((spTstore.getContentSize().width)/2), size.height - Constants.SOUND_MENU_OFFSET_Y_RIGHT_TOP_POSITION  - ((spTstore.getContentSize().height)/2)));
 		addChild(spTstore);
 
 		CCMenuItem start = CCMenuItemImage.item("play.png",

@@ -85,7 +85,7 @@ public class ModeSelectionScreen extends CCLayer{
 		CCSprite spSound = CCSprite.sprite("ingame_soundon.png");
 		sound_item = CCMenuItemImage.item("ingame_soundon.png", "ingame_soundoff.png", this, "onSound");
 		CCMenu soundMenu = CCMenu.menu(sound_item);
-		soundMenu.setPosition(CGPoint.ccp(size.width - 15 - ((spSound.getContentSize().width)/2), size.height - 7  - ((spSound.getContentSize().height)/2)));
+		soundMenu.setPosition(CGPoint.ccp(size.width - Constants.SOUND_MENU_OFFSET_X_RIGHT_TOP_POSITION - ((spSound.getContentSize().width)/2), size.height - Constants.SOUND_MENU_OFFSET_Y_RIGHT_TOP_POSITION  - ((spSound.getContentSize().height)/2)));
 		addChild(soundMenu);
 		
 		if(GameManager.bSound)
@@ -117,7 +117,7 @@ public class ModeSelectionScreen extends CCLayer{
 		CCMenuItemImage home = CCMenuItemImage.item("back.png", "backhover.png",
 				this, "onHome");
 		CCMenu homeMenu = CCMenu.menu(home);
-		homeMenu.setPosition(CGPoint.ccp(15 + ((spHome.getContentSize().width)/2), size.height - 7  - ((spHome.getContentSize().height)/2)));
+		homeMenu.setPosition(CGPoint.ccp(Constants.SOUND_MENU_OFFSET_X_RIGHT_TOP_POSITION + ((spHome.getContentSize().width)/2), size.height - Constants.SOUND_MENU_OFFSET_Y_RIGHT_TOP_POSITION  - ((spHome.getContentSize().height)/2)));
 		addChild(homeMenu);
 	}
 	public void onHome(Object sender) {
