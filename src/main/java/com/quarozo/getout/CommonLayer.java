@@ -34,7 +34,7 @@ public class CommonLayer extends CCLayer
         for(i = 0 ; i<15;i++)
         {
         	CCSprite line = CCSprite.sprite("line.png");
-        	line.setScaleY((float) 2.0);
+        	line.setScaleY(2.0f);
         	line.setPosition(CGPoint.ccp(-line.getContentSize().width, size.height/2));
         	line.setColor(getColor());
         	line.setScaleX(5.0f);

@@ -89,8 +89,7 @@ public class GetOut1 extends CCLayer {
 	}
 	
 	public void init() {
-		CommonLayer sndLayer = new CommonLayer();
-    	addChild(sndLayer);
+		addChild(new CommonLayer());
     	spIndicator = CCSprite.sprite("indicator.png");
 		size = CCDirector.sharedDirector().winSize();
 		// Highest cleared level for the current mode and difficulty. showNextLevel only advances
@@ -273,8 +272,7 @@ public class GetOut1 extends CCLayer {
 	public void parseNewLevels() {
 
 		// GameManager.CurrentLevel is 1-based; the level data index and levelNo are 0-based.
-		long levelIndex = GameManager.CurrentLevel-1;
-		String levelData = GameManager.getLevelData((int)levelIndex);
+		String levelData = GameManager.getLevelData(GameManager.CurrentLevel-1);
 
 		if(level != null){
 			if(level.blocks != null){
@@ -877,8 +875,8 @@ public class GetOut1 extends CCLayer {
 				// Undo entry: [block, previous indexX, previous indexY], popped by UndoCallBack.
 				ArrayList movesData = new ArrayList();
 				movesData.add(touchBlock);
-				movesData.add((Integer)prevIndexX);
-				movesData.add((Integer)prevIndexY);
+				movesData.add(prevIndexX);
+				movesData.add(prevIndexY);
 				movesArray.add(movesData);        		
 				// Moves count cells travelled; column 1 to column 4 adds 3.
 				int totolmovediff = Math.abs(touchBlock.indexX - prevIndexX) + Math.abs(touchBlock.indexY - prevIndexY);
@@ -1003,10 +1001,6 @@ public class GetOut1 extends CCLayer {
     { 
     	int mapw = 310;
     	int maph = 372;
-    	int x1 = 2, x2 = 3;
-    	int[] arr = new int[] { x1, x2 };
-    	
-    	arr[0] = x1;
     	
     	for (int i=0; i < level.blocks.size(); i++) {
     		Block block = level.blocks.get(i);
@@ -1079,17 +1073,8 @@ public class GetOut1 extends CCLayer {
     }
     
     // Segment intersection test; sets collX/collY to the crossing point, or -1 if none
-    public void checkLineCollision(int a1x1,int a1y1, int a1x2, int a1y2, int b1x1, int b1y1, int b1x2, int b1y2) {
+    public void checkLineCollision(int x1,int y1, int x2, int y2, int x3, int y3, int x4, int y4) {
     	
-    	int x1,y1,x2,y2,x3,y3,x4,y4;
-    	x1 = a1x1;
-    	y1 = a1y1;
-    	x2 = a1x2;
-    	y2 = a1y2;
-    	x3 = b1x1;
-    	y3 = b1y1;
-    	x4 = b1x2;
-    	y4 = b1y2;
     	double denom, numer_a, numer_b, mua, mub;
     	collX = -1;
     	collY = -1;

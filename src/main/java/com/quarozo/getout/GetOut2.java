@@ -169,20 +169,20 @@ public class GetOut2 extends CCLayer {
 		menu.setPosition(CGPoint.ccp(size.width - Constants.SOUND_MENU_OFFSET_X_RIGHT_TOP_POSITION - spSound.getContentSize().width / 2, size.height - Constants.SOUND_MENU_OFFSET_Y_RIGHT_TOP_POSITION - spSound.getContentSize().height / 2));
 		this.addChild(menu);
 		if (GameManager.bSound)
-			(sound_item).setNormalImage(CCSprite.sprite("game_soundon.png"));
+			sound_item.setNormalImage(CCSprite.sprite("game_soundon.png"));
 		else
-			(sound_item).setNormalImage(CCSprite.sprite("game_soundoff.png"));
+			sound_item.setNormalImage(CCSprite.sprite("game_soundoff.png"));
 	}
 
 	public void onSound(Object sender) {
 		if (!GameManager.bSound) {
 			GameManager.bSound = true;
 			GameManager.playMusic(R.raw.music);
-			(sound_item).setNormalImage(CCSprite.sprite("game_soundon.png"));
+			sound_item.setNormalImage(CCSprite.sprite("game_soundon.png"));
 		} else {
 			GameManager.bSound = false;
 			GameManager.stopMusic();
-			(sound_item).setNormalImage(CCSprite.sprite("game_soundoff.png"));
+			sound_item.setNormalImage(CCSprite.sprite("game_soundoff.png"));
 		}
 	}
 
@@ -227,8 +227,7 @@ public class GetOut2 extends CCLayer {
 				temp = levelData.substring(i, i + 4);
 			else
 				temp = levelData.substring(i);
-			String posStr = temp.substring(0, 1);
-			tempBlock.indexX = Integer.parseInt(posStr);
+			tempBlock.indexX = Integer.parseInt(temp.substring(0, 1));
 			tempBlock.indexY = Integer.parseInt(temp.substring(1, 2));
 			tempBlock.type = Integer.parseInt(temp.substring(2, 3));
 			// Grid indexes become top-left pixel offsets measured downward from the screen top.
@@ -439,7 +438,7 @@ public class GetOut2 extends CCLayer {
 				undoBlock.spr.runAction(CCMoveTo.action(0.1f, newpos));
 
 				if (undoBlock.indexX != prevIndexX || undoBlock.indexY != prevIndexY) {
-					int totolmovediff = Math.abs((undoBlock.indexX - prevIndexX)) + Math.abs((undoBlock.indexY - prevIndexY));
+					int totolmovediff = Math.abs(undoBlock.indexX - prevIndexX) + Math.abs(undoBlock.indexY - prevIndexY);
 					level.moves = level.moves - totolmovediff;
 					if (level.moves == 0) {
 						resetBtn.setIsEnabled(false);
@@ -590,7 +589,7 @@ public class GetOut2 extends CCLayer {
 
 				// Moves count grid cells travelled, not drags. Sliding from column 1 to column 3
 				// adds 2.
-				int totolmovediff = Math.abs((touchBlock.indexX - prevIndexX)) + Math.abs((touchBlock.indexY - prevIndexY));
+				int totolmovediff = Math.abs(touchBlock.indexX - prevIndexX) + Math.abs(touchBlock.indexY - prevIndexY);
 				level.moves = level.moves + totolmovediff;
 				resetBtn.setIsEnabled(true);
 				undoBtn.setIsEnabled(true);
@@ -657,8 +656,6 @@ public class GetOut2 extends CCLayer {
 		// right and bottom borders of the grid
 		int gridWidth = offsetX + cellW * gridW;
 		int gridHeight = offsetY + cellH * gridH;
-		int[] edges = { 2, 3 };
-		edges[0] = 2;
 		BlockGO2 sameblock;
 
 		// Clamp the drag distance so the moving block stops at the first block edge or grid border it would cross

@@ -301,22 +301,20 @@ public class GetOut3 extends CCLayer{
 			button_data[i].isUsed = false;
 		}
 	
-		final String _str[]=GameManager._str;
 		int i,j,k,l,m,n,p,q,blank_counter,no_of_blanks;
 		char ndc;
 		// Level string grammar, row by row: '/' starts the next row (i) and resets the column (j);
 		// a digit 1-9 writes that many empty cells; each of # S E ^ _ < > B writes one cell; '*'
 		// and 'T' read the following digit as a switch number. The grid is map[column][row], so a
 		// row or column reaching 20 overflows.
-		String levelString = _str[lvl-1];
+		String levelString = GameManager._str[lvl-1];
 		// Every cell starts as {0}, so later reads of map[i][j][0] never meet a null row. Cells
 		// the string does not reach stay empty.
 		for (m=0;m<Constants.MAX_I;m++)
 		{
 			for (n=0;n<Constants.MAX_J;n++)
 			{
-				int [] cellValues = {0};
-				map[m][n] = cellValues;
+				map[m][n] = new int[] {0};
 			}
 			
 			
@@ -340,17 +338,13 @@ public class GetOut3 extends CCLayer{
 				continue;
 			}
 			else if (ndc >='1' && ndc <='9'){
-				no_of_blanks=(int)ndc-(int)'0';
+				no_of_blanks=ndc-'0';
 				blank_counter=0;
 				
 				// Each pass writes one empty cell and moves one column right. For example, "3#"
 				// gives three 0 cells followed by a 1.
 				while (blank_counter<no_of_blanks){
-				{
-					int [] cellValues = {0};
-					map[j][i] = cellValues;
-					
-				}
+				map[j][i] = new int[] {0};
 				
 				blank_counter++;
 				j+=1;
@@ -363,11 +357,7 @@ public class GetOut3 extends CCLayer{
 			}
 			else if (ndc =='#'){
 				
-				{
-					int [] cellValues = {1};
-					map[j][i] = cellValues;
-					
-				}
+				map[j][i] = new int[] {1};
 				
 				
 				j+=1;
@@ -376,11 +366,7 @@ public class GetOut3 extends CCLayer{
 			}
 			else if (ndc =='S'){
 				
-				{
-					int [] cellValues = {6};
-					map[j][i] = cellValues;
-					
-				}
+				map[j][i] = new int[] {6};
 				
 				j+=1;
 				
@@ -388,11 +374,7 @@ public class GetOut3 extends CCLayer{
 			}
 			else if (ndc =='E'){
 				
-				{
-					int [] cellValues = {7};
-					map[j][i] = cellValues;
-					
-				}
+				map[j][i] = new int[] {7};
 				
 				j+=1;
 				
@@ -402,11 +384,7 @@ public class GetOut3 extends CCLayer{
 			else if (ndc =='^'){
 				
 				
-				{
-					int [] cellValues = {12};
-					map[j][i] = cellValues;
-					
-				}
+				map[j][i] = new int[] {12};
 				
 				
 				j+=1;
@@ -415,11 +393,7 @@ public class GetOut3 extends CCLayer{
 			}
 			else if (ndc =='_'){
 				
-				{
-					int [] cellValues = {11};
-					map[j][i] = cellValues;
-					
-				}
+				map[j][i] = new int[] {11};
 				
 				
 				j+=1;
@@ -428,11 +402,7 @@ public class GetOut3 extends CCLayer{
 			}
 			else if (ndc =='<'){
 				
-				{
-					int [] cellValues = {10};
-					map[j][i] = cellValues;
-					
-				}
+				map[j][i] = new int[] {10};
 				
 				j+=1;
 				
@@ -440,11 +410,7 @@ public class GetOut3 extends CCLayer{
 			}
 			else if (ndc =='>'){
 				
-				{
-					int [] cellValues = {9};
-					map[j][i] = cellValues;
-					
-				}
+				map[j][i] = new int[] {9};
 				
 				j+=1;
 				
@@ -453,11 +419,7 @@ public class GetOut3 extends CCLayer{
 			
 			else if (ndc == 'B'){
 				
-				{
-					int [] cellValues = {13};
-					map[j][i] = cellValues;
-					
-				}
+				map[j][i] = new int[] {13};
 				
 				j+=1;
 				
@@ -469,12 +431,8 @@ public class GetOut3 extends CCLayer{
 				// as p-1.
 				l++;
 				ndc=levelString.charAt(l);
-				p=(int)ndc-(int)'0';
-				{
-					int [] cellValues = {50+p};
-					map[j][i] = cellValues;
-					
-				}
+				p=ndc-'0';
+				map[j][i] = new int[] {50+p};
 				
 				button_data[p-1].button_point = new Point(i,j);
 				j+=1;
@@ -486,7 +444,7 @@ public class GetOut3 extends CCLayer{
 				l++;
 				ndc=levelString.charAt(l);
 				
-				q=(int)ndc-(int)'0';
+				q=ndc-'0';
 				button_data[q-1].linked_points.add(new Point(i,j));
 				button_data[q-1].isUsed = true;
 				
@@ -495,11 +453,7 @@ public class GetOut3 extends CCLayer{
 				if (l+1<levelString.length()){
 					if (levelString.charAt(l+1)=='-'){
 
-						{
-							int [] cellValues = {4,1,0};
-							map[j][i] = cellValues;
-							
-						}
+						map[j][i] = new int[] {4,1,0};
 						
 
 						j+=1;
@@ -508,11 +462,7 @@ public class GetOut3 extends CCLayer{
 
 					}
 					else{
-						{
-							int [] cellValues = {4,0,0};
-							map[j][i] = cellValues;
-							
-						}
+						map[j][i] = new int[] {4,0,0};
 						
 						j+=1;
 						continue;
@@ -521,11 +471,7 @@ public class GetOut3 extends CCLayer{
 
 				}
 				else{
-					{
-						int [] cellValues = {4,0,0};
-						map[j][i] = cellValues;
-						
-					}
+					map[j][i] = new int[] {4,0,0};
 					
 					j+=1;
 					continue;
@@ -1013,8 +959,6 @@ public class GetOut3 extends CCLayer{
 	@Override
 	public boolean ccTouchesEnded(MotionEvent event) 
 	{
-		CCDirector.sharedDirector().convertToGL(CGPoint.make(event.getX(), event.getY()));
-		
 		if(bShowHelp)
 		{
 			hidePopup();
@@ -1075,11 +1019,6 @@ public class GetOut3 extends CCLayer{
 	{
 		AddPauseButton();
 
-		int screenX = 320 - (block.iStart * 52) + (block.jStart * 18);
-		int screenY = 320 - (block.jStart * 28) + 4 - (block.iStart * 10);
-		int dx = screenX-160;
-		int dy = screenY-240;
-		
 		// i is set back to the start position before reset() and refresh() run.
 		block.i = block.iStart;
 
@@ -1218,8 +1157,7 @@ public class GetOut3 extends CCLayer{
 	public int getNewRandomNumber(int val)
 	{
 		Random r = new Random();
-		int value = r.nextInt(val);
-		return value;
+		return r.nextInt(val);
 
 	}
 
@@ -1322,7 +1260,6 @@ public class GetOut3 extends CCLayer{
 	{
 		bShowHelp = true;
 
-		CGSize size = CCDirector.sharedDirector().winSize();
 		CCSprite bg = CCSprite.sprite("help_screen.png");
 
 		bg.setPosition(size.width/2, size.height/2);

@@ -306,7 +306,7 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 
 		// The four columns sit at 1 to 4 times width/5. A 320-wide screen gives x = 64, 128, 192,
 		// 256.
-		int spacing_x = ((int) size.width / (int) spaceBetweenColumns);
+		int spacing_x = ((int) size.width / spaceBetweenColumns);
 		// The rows share the height left after 180 pixels of margins. A 480-high screen gives 50
 		// per row.
 		int spacing_y = (int) (size.height - 180)
@@ -327,7 +327,6 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 
 		currentDrawPoint.y -= 95;
 
-		int start = (pageNumber - 1) * Constants.NO_OF_LEVELS_PER_SCREEN;
 		int curr_col = 0;
 
 		// This sprite is only measured, to centre the number label on a box.
@@ -338,17 +337,16 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 		for (int i = (pageNumber - 1) * Constants.NO_OF_LEVELS_PER_SCREEN; i < no_of_levels_display_current_screen; i++) {
 			CCMenuItemImage mnuItemLevel;
 
-			int lvl_no = i;
 			curr_col++;
 			// Indices above clearedLevel are locked (tag 0). CallLevel checks the same rule, so
 			// tapping a locked box does nothing.
-			if (lvl_no > clearedLevel) {
+			if (i > clearedLevel) {
 				mnuItemLevel = CCMenuItemImage.item("levelBoxLock.png",
 						"levelBoxLock.png", this, "CallLevel");
 				mnuItemLevel.setUserData(i);
 				mnuItemLevel.setTag(0);
 			} else {
-				mnuItemLevel = CCMenuItemImage.item(getLevelSprite(lvl_no),
+				mnuItemLevel = CCMenuItemImage.item(getLevelSprite(i),
 						"levelBoxp.png", this, "CallLevel");
 				mnuItemLevel.setUserData(i);
 				mnuItemLevel.setTag(1);
@@ -361,9 +359,6 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 					blockSize.height / 2));
 			lbl.setColor(ccColor3B.ccc3(244, 221, 192));
 			mnuItemLevel.addChild(lbl, 0, 0);
-
-			int rowIndex = (i - start)
-					/ 4;
 
 			currentDrawPoint.x = (curr_col * spacing_x) + start_offset_x;
 			mnuItemLevel.setPosition(currentDrawPoint);
