@@ -24,7 +24,7 @@ public class Block
 	/**
 	 * Edges count as inside, so a point on a border shared by two neighbouring blocks hits both.
 	 */
-	boolean isInside1(float x1, float y1)
+	boolean isInside(float x1, float y1)
 	{	
 		return ( (x1 >= x)  && (x1 <= x + blockW) && (y1 >= y) && (y1 <= y + blockH) );
 	}

@@ -23,7 +23,7 @@ public class BlockGO2
 	CCSprite spr;	
 	
 	/**
-	 * Bounds are inclusive on all four edges, as in Block.isInside1.
+	 * Bounds are inclusive on all four edges, as in Block.isInside.
 	 */
 	boolean isInside(int x1, int y1)
 	{	

@@ -99,7 +99,7 @@ public class BlockGO3
 	/**
 	 * Whether the roll of GetOut3.MoveBlock's key code lands on tiles that hold the block.
 	 */
-	public boolean bCanMove1(int keyCode)
+	public boolean bCanMove(int keyCode)
 	{
 		switch (keyCode)
 		{

@@ -47,7 +47,7 @@ public class GameManager
 	}
 
 	public static String[] GetOut2LevelData;
-	public static String[] _str;
+	public static String[] GetOut3LevelData;
 	static String[] getOut1LevelData;
 
 	static int currentState = -1;
@@ -74,7 +74,7 @@ public class GameManager
 
 		getOut1LevelData = readLevels(context, "GetOut1/levels.txt");
 		GetOut2LevelData = readLevels(context, "GetOut2/levels.txt");
-		_str = readLevels(context, "GetOut3/levels.txt");
+		GetOut3LevelData = readLevels(context, "GetOut3/levels.txt");
 	}
 
 	static String[] readLevels(Context context, String file)

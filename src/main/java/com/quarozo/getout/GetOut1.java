@@ -207,10 +207,10 @@ public class GetOut1 extends CCLayer {
     }
 	
 	public void AddLevelHeader() {
-    	CCSprite spPause = CCSprite.sprite("level_header.png");
-    	spPause.setPosition(CGPoint.ccp(size.width/2,
-				size.height - 7 - spPause.getContentSize().height/2));
-    	addChild(spPause);
+    	CCSprite spHeader = CCSprite.sprite("level_header.png");
+    	spHeader.setPosition(CGPoint.ccp(size.width/2,
+				size.height - 7 - spHeader.getContentSize().height/2));
+    	addChild(spHeader);
     }
 	
 	public void initializeLevel() {

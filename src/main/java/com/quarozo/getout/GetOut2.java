@@ -656,23 +656,23 @@ public class GetOut2 extends CCLayer {
 		// right and bottom borders of the grid
 		int gridWidth = offsetX + cellW * gridW;
 		int gridHeight = offsetY + cellH * gridH;
-		BlockGO2 sameblock;
+		BlockGO2 otherBlock;
 
 		// Clamp the drag distance so the moving block stops at the first block edge or grid border it would cross
 		for (int i = 0; i < level.blocks.size(); i++) {
-			sameblock = level.blocks.get(i);
-			if (sameblock != touchBlock) {
+			otherBlock = level.blocks.get(i);
+			if (otherBlock != touchBlock) {
 				if (movement == HORIZONTAL && diffX > 0) {
 					// Facing edges and corner lines stop one pixel short of the far side (blockH -
 					// 1). A block that only shares a boundary line with the dragged one, lying
 					// just above or below it, therefore does not stop it.
 					checkLineCollision(touchBlock.x + touchBlock.blockW, touchBlock.y, touchBlock.x + touchBlock.blockW + diffX, touchBlock.y,
-							sameblock.x, sameblock.y, sameblock.x, sameblock.y + sameblock.blockH - 1);
+							otherBlock.x, otherBlock.y, otherBlock.x, otherBlock.y + otherBlock.blockH - 1);
 					if (collX != -1 && collY != -1) {
 						diffX = Math.min(diffX, collX - (touchBlock.x + touchBlock.blockW));
 					} else {
 						checkLineCollision(touchBlock.x + touchBlock.blockW, touchBlock.y + touchBlock.blockH - 1, touchBlock.x + touchBlock.blockW + diffX,
-								touchBlock.y + touchBlock.blockH - 1, sameblock.x, sameblock.y, sameblock.x, sameblock.y + sameblock.blockH - 1);
+								touchBlock.y + touchBlock.blockH - 1, otherBlock.x, otherBlock.y, otherBlock.x, otherBlock.y + otherBlock.blockH - 1);
 						if (collX != -1 && collY != -1) {
 							diffX = Math.min(diffX, collX - (touchBlock.x + touchBlock.blockW));
 						} else {
@@ -684,12 +684,12 @@ public class GetOut2 extends CCLayer {
 					}
 				} else if (movement == HORIZONTAL && diffX < 0) {
 					checkLineCollision(touchBlock.x, touchBlock.y, touchBlock.x + diffX, touchBlock.y,
-							sameblock.x + sameblock.blockW, sameblock.y, sameblock.x + sameblock.blockW, sameblock.y + sameblock.blockH - 1);
+							otherBlock.x + otherBlock.blockW, otherBlock.y, otherBlock.x + otherBlock.blockW, otherBlock.y + otherBlock.blockH - 1);
 					if (collX != -1 && collY != -1) {
 						diffX = Math.max(diffX, collX - (touchBlock.x));
 					} else {
 						checkLineCollision(touchBlock.x, touchBlock.y + touchBlock.blockH - 1, touchBlock.x + diffX, touchBlock.y + touchBlock.blockH - 1,
-								sameblock.x + sameblock.blockW, sameblock.y, sameblock.x + sameblock.blockW, sameblock.y + sameblock.blockH - 1);
+								otherBlock.x + otherBlock.blockW, otherBlock.y, otherBlock.x + otherBlock.blockW, otherBlock.y + otherBlock.blockH - 1);
 						if (collX != -1 && collY != -1) {
 							diffX = Math.max(diffX, collX - (touchBlock.x));
 						} else {
@@ -701,12 +701,12 @@ public class GetOut2 extends CCLayer {
 					}
 				} else if (movement == VERTICAL && diffY < 0) {
 					checkLineCollision(touchBlock.x, touchBlock.y, touchBlock.x, touchBlock.y + diffY,
-							sameblock.x, sameblock.y + sameblock.blockH, sameblock.x + sameblock.blockW - 1, sameblock.y + sameblock.blockH);
+							otherBlock.x, otherBlock.y + otherBlock.blockH, otherBlock.x + otherBlock.blockW - 1, otherBlock.y + otherBlock.blockH);
 					if (collX != -1 && collY != -1) {
 						diffY = Math.max(diffY, collY - (touchBlock.y));
 					} else {
 						checkLineCollision(touchBlock.x + touchBlock.blockW - 1, touchBlock.y, touchBlock.x + touchBlock.blockW - 1, touchBlock.y + diffY,
-								sameblock.x, sameblock.y + sameblock.blockH, sameblock.x + sameblock.blockW - 1, sameblock.y + sameblock.blockH);
+								otherBlock.x, otherBlock.y + otherBlock.blockH, otherBlock.x + otherBlock.blockW - 1, otherBlock.y + otherBlock.blockH);
 						if (collX != -1 && collY != -1) {
 							diffY = Math.max(diffY, collY - (touchBlock.y));
 						} else {
@@ -718,12 +718,12 @@ public class GetOut2 extends CCLayer {
 					}
 				} else if (movement == VERTICAL && diffY > 0) {
 					checkLineCollision(touchBlock.x, touchBlock.y + touchBlock.blockH, touchBlock.x, touchBlock.y + touchBlock.blockH + diffY,
-							sameblock.x, sameblock.y, sameblock.x + sameblock.blockW - 1, sameblock.y);
+							otherBlock.x, otherBlock.y, otherBlock.x + otherBlock.blockW - 1, otherBlock.y);
 					if (collX != -1 && collY != -1) {
 						diffY = Math.min(diffY, collY - (touchBlock.y + touchBlock.blockH));
 					} else {
 						checkLineCollision(touchBlock.x + touchBlock.blockW - 1, touchBlock.y + touchBlock.blockH, touchBlock.x + touchBlock.blockW - 1,
-								touchBlock.y + touchBlock.blockH + diffY, sameblock.x, sameblock.y, sameblock.x + sameblock.blockW - 1, sameblock.y);
+								touchBlock.y + touchBlock.blockH + diffY, otherBlock.x, otherBlock.y, otherBlock.x + otherBlock.blockW - 1, otherBlock.y);
 						if (collX != -1 && collY != -1) {
 							diffY = Math.min(diffY, collY - (touchBlock.y + touchBlock.blockH));
 						} else {

@@ -223,7 +223,7 @@ public class GetOut3 extends CCLayer{
 		this.addChild(pause_help,4);
 
 
-		String hint_messages1[] = {
+		String hint_messages_english[] = {
 				"Touch and roll the block into the hole.",
 				"You cannot roll over the obstacle blocks.",
 				"Arrows helps you to shift the block by 1 tile.",
@@ -232,7 +232,7 @@ public class GetOut3 extends CCLayer{
 				"Use two fingers to pinch in and out to zoom out and zoom in."
 		};
 
-		String hint_messages2[] = {
+		String hint_messages_korean[] = {
 				"블럭을 굴려서 주어진 홀(구멍) 안에 집어넣으면 미션 성공.",
 				"장애물 블럭들이 있으면 그것들을 건너갈 수 없답니다.",
 				"화살표는 블럭을 한 칸 옮길 수 있도록 도와줍니다.",
@@ -243,11 +243,11 @@ public class GetOut3 extends CCLayer{
 
 		if(GameManager.isKorean)
 		{
-			infoLabel = CCLabel.makeLabel(hint_messages2[GameManager.CurrentLevel-1], CGSize.make(pause_help.getContentSize().width -20, pause_help.getContentSize().height-10), CCLabel.TextAlignment.CENTER, Constants.TEXT_FONT, 18);
+			infoLabel = CCLabel.makeLabel(hint_messages_korean[GameManager.CurrentLevel-1], CGSize.make(pause_help.getContentSize().width -20, pause_help.getContentSize().height-10), CCLabel.TextAlignment.CENTER, Constants.TEXT_FONT, 18);
 		}
 		else
 		{
-			infoLabel = CCLabel.makeLabel(hint_messages1[GameManager.CurrentLevel-1], CGSize.make(pause_help.getContentSize().width -20, pause_help.getContentSize().height-10), CCLabel.TextAlignment.CENTER, Constants.TEXT_FONT, 18);
+			infoLabel = CCLabel.makeLabel(hint_messages_english[GameManager.CurrentLevel-1], CGSize.make(pause_help.getContentSize().width -20, pause_help.getContentSize().height-10), CCLabel.TextAlignment.CENTER, Constants.TEXT_FONT, 18);
 		}
 		this.addChild(infoLabel,4);
 		infoLabel.setPosition(pause_help.getPosition());
@@ -307,7 +307,7 @@ public class GetOut3 extends CCLayer{
 		// a digit 1-9 writes that many empty cells; each of # S E ^ _ < > B writes one cell; '*'
 		// and 'T' read the following digit as a switch number. The grid is map[column][row], so a
 		// row or column reaching 20 overflows.
-		String levelString = GameManager._str[lvl-1];
+		String levelString = GameManager.GetOut3LevelData[lvl-1];
 		// Every cell starts as {0}, so later reads of map[i][j][0] never meet a null row. Cells
 		// the string does not reach stay empty.
 		for (m=0;m<Constants.MAX_I;m++)
@@ -906,7 +906,7 @@ public class GetOut3 extends CCLayer{
 		boolean moved = true;
 		if(!block.isLocked())
 		{
-			if(block.bCanMove1(keyCode))
+			if(block.bCanMove(keyCode))
 			{
 
 				switch(keyCode)

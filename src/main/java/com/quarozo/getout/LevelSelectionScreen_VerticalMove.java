@@ -77,13 +77,13 @@ public class LevelSelectionScreen_VerticalMove extends CCLayer {
 				- Constants.SOUND_MENU_OFFSET_Y_RIGHT_TOP_POSITION - 5));
 		addChild(soundMenu, 3);
 
-		CCMenuItemImage mitem_gotomenu = CCMenuItemImage.item("helpback.png",
+		CCMenuItemImage mitem_back = CCMenuItemImage.item("helpback.png",
 				"helpback.png", this, "onBack");
-		CCMenu menuHome = CCMenu.menu(mitem_gotomenu);
-		menuHome.setPosition(CGPoint.ccp(
+		CCMenu menuBack = CCMenu.menu(mitem_back);
+		menuBack.setPosition(CGPoint.ccp(
 				20, size.height
 						- Constants.SOUND_MENU_OFFSET_Y_RIGHT_TOP_POSITION - 5));
-		addChild(menuHome, 3);
+		addChild(menuBack, 3);
 
 		AddSoundButton();
 

@@ -58,7 +58,7 @@ public class LevelsTest extends GameTestBase
 	{
 		GameManager.gameMode = GameManager.GameMode.ThreeWay;
 		GetOut3 game = (GetOut3) GetOut3.scene().getChildren().get(0);
-		assertEquals(100, GameManager._str.length);
+		assertEquals(100, GameManager.GetOut3LevelData.length);
 		for (int level = 1; level <= 100; level++) {
 			game.initAll(level);
 			int exits = 0;
