@@ -708,8 +708,8 @@ public class GetOut1 extends CCLayer {
 	}
 	
 	
-	boolean isNumeric(String aoInputString) {
-		return aoInputString.matches("-?\\d+(.\\d+)?"); // optional sign, digits, optional fraction
+	boolean isNumeric(String inputString) {
+		return inputString.matches("-?\\d+(.\\d+)?"); // optional sign, digits, optional fraction
 	}
 	
 	public void ResetCallBack(Object sender)
